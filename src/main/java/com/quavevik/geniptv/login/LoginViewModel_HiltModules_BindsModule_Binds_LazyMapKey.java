@@ -1,0 +1,10 @@
+package com.quavevik.geniptv.login;
+
+public final class LoginViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  /**
+   * Must equal LoginViewModel's full class name; renaming the class needs this updated.
+   */
+  public static String lazyClassKeyName = "com.quavevik.geniptv.login.LoginViewModel";
+
+  static LoginViewModel keepFieldType = null;
+}

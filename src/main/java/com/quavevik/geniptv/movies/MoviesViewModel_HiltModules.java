@@ -1,0 +1,41 @@
+package com.quavevik.geniptv.movies;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+/**
+ * BindsModule adds MoviesViewModel to the ViewModel map; KeyModule adds a true entry under the
+ * same class key.
+ */
+public final class MoviesViewModel_HiltModules {
+  private MoviesViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    @Binds
+    @IntoMap
+    @LazyClassKey(MoviesViewModel.class)
+    public abstract ViewModel binds(MoviesViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoMap
+    @LazyClassKey(MoviesViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

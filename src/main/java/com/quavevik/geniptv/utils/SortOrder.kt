@@ -1,0 +1,3 @@
+package com.quavevik.geniptv.utils
+
+enum class SortOrder { DEFAULT, AZ, ZA }

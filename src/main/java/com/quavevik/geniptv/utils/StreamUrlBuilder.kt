@@ -1,0 +1,43 @@
+package com.quavevik.geniptv.utils
+
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
+
+object StreamUrlBuilder {
+
+    /** http://host/live/user/pass/streamId */
+    fun liveUrl(server: String, username: String, password: String, streamId: Int): String {
+        val base = server.trimEnd(*charArrayOf())
+        return "$base/live/$username/$password/$streamId"
+    }
+
+    /** http://host/movie/user/pass/streamId.ext */
+    fun movieUrl(server: String, username: String, password: String, streamId: Int, ext: String): String {
+        val base = server.trimEnd(*charArrayOf())
+        return "$base/movie/$username/$password/$streamId.$ext"
+    }
+
+    /** http://host/series/user/pass/episodeId.ext */
+    fun seriesUrl(server: String, username: String, password: String, episodeId: String, ext: String): String {
+        val base = server.trimEnd(*charArrayOf())
+        return "$base/series/$username/$password/$episodeId.$ext"
+    }
+
+    /**
+     * http://host/timeshift/user/pass/durationMin/yyyy-MM-dd:HH-mm/streamId
+     * [startEpochSeconds] is a Unix timestamp in seconds, formatted in UTC.
+     */
+    fun catchupUrl(
+        server: String, username: String, password: String,
+        streamId: Int, startEpochSeconds: Long, durationMinutes: Int
+    ): String {
+        val base = server.trimEnd(*charArrayOf())
+        val sdf = SimpleDateFormat("yyyy-MM-dd:HH-mm", Locale.US).apply {
+            timeZone = TimeZone.getTimeZone("UTC")
+        }
+        val startStr = sdf.format(Date(startEpochSeconds * 1000L))
+        return "$base/timeshift/$username/$password/$durationMinutes/$startStr/$streamId"
+    }
+}
