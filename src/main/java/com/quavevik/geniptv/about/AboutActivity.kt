@@ -33,7 +33,7 @@ import kotlinx.coroutines.launch
  * only handles orientation, insets, and UI state rendering.
  */
 @AndroidEntryPoint
-class AboutActivity : AppCompatActivity() {
+class AboutActivity : Hilt_AboutActivity() {
 
     private val viewModel: AboutViewModel by viewModels()
 

@@ -58,15 +58,15 @@ class AboutViewModel @Inject constructor(
                         status = userInfo.status,
                         expDate = userInfo.expDate ?: "",
                         maxConnections = userInfo.maxConnections ?: "N/A",
-                        activeConnections = userInfo.activeCons ?: "0"
+                        activeCons = userInfo.activeCons ?: "0"
                     )
                 )
             } catch (e: Exception) {
                 // Server unavailable: show the cached account values instead
-                val cachedExpDate = preferencesManager.getExpDate().first()
+                val cachedExpDate = preferencesManager.expDate.first()
                 // first() reads the current cached value once and stops collecting.
-                val cachedMaxConn = preferencesManager.getMaxConnections().first()
-                val cachedStatus = preferencesManager.getUserStatus().first()
+                val cachedMaxConn = preferencesManager.maxConnections.first()
+                val cachedStatus = preferencesManager.userStatus.first()
 
                 // The fallback has no active-connection count, so it shows "N/A".
                 _state.value = AboutUiState.Success(
@@ -75,7 +75,7 @@ class AboutViewModel @Inject constructor(
                         status = cachedStatus,
                         expDate = cachedExpDate,
                         maxConnections = cachedMaxConn,
-                        activeConnections = "N/A"
+                        activeCons = "N/A"
                     )
                 )
             }

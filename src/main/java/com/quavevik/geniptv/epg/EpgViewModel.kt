@@ -56,7 +56,7 @@ class EpgViewModel @Inject constructor(
         viewModelScope.launch {
             // The catch-up setting is read on each load, so a changed preference applies to the
             // next load.
-            val catchupHours = progressManager.getCatchupHours()
+            val catchupHours = progressManager.catchupHours
             _state.update { it.copy(categoriesLoading = true, categoriesError = null, catchupHours = catchupHours) }
             try {
                 val (server, user, pass) = preferencesManager.getCredentials()
@@ -82,7 +82,7 @@ class EpgViewModel @Inject constructor(
         currentCategoryId = categoryId
 
         viewModelScope.launch {
-            val catchupHours = progressManager.getCatchupHours()
+            val catchupHours = progressManager.catchupHours
 
             // Try cache first — returns instantly if present, even if stale
             val cached = epgCacheManager.load(categoryId)
@@ -198,7 +198,7 @@ class EpgViewModel @Inject constructor(
             // The cache is deleted before fetching, so if the refresh fails, the next loadChannels
             // goes to the network.
             epgCacheManager.delete(categoryId)
-            val catchupHours = progressManager.getCatchupHours()
+            val catchupHours = progressManager.catchupHours
             _state.update {
                 it.copy(
                     channelsLoading = true,
@@ -256,7 +256,7 @@ class EpgViewModel @Inject constructor(
         // This keeps past programmes that ended within the catch-up window; for example,
         // catchupHours = 24 drops entries that stopped more than 86400 seconds ago.
         val cutoffSeconds = System.currentTimeMillis() / 1000L - catchupHours * 3600L
-        val futureDays = progressManager.getEpgFutureDays()
+        val futureDays = progressManager.epgFutureDays
         // This is now plus futureDays whole days in seconds, not a calendar midnight; for example,
         // futureDays = 2 gives now + 172800.
         val tomorrowMidnight = (System.currentTimeMillis() + futureDays * 86400000L) / 1000L

@@ -17,7 +17,7 @@ class CircularCarouselFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The index is passed on unchanged, with no modulo step as in the other carousels.
-        view.findViewById<CircularCarouselView>(R.id.circularCarouselView).setOnNavigate { index ->
+        view.findViewById<CircularCarouselView>(R.id.circularCarouselView).onNavigate = { index ->
             (activity as? MainActivity)?.navigateTo(index)
         }
     }

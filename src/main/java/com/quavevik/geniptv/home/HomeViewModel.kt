@@ -18,7 +18,7 @@ class HomeViewModel @Inject constructor(
     /**
      * Observes the stored username for display.
      */
-    val username: StateFlow<String> = preferencesManager.getUsername()
+    val username: StateFlow<String> = preferencesManager.username
         .stateIn(
             scope = viewModelScope,
             started = SharingStarted.WhileSubscribed(5000),

@@ -24,7 +24,6 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.sync.Semaphore
-import kotlinx.coroutines.sync.withPermit
 
 /**
  * Holds the Live TV screen state and loads categories, channels and now/next EPG, preferring disk
@@ -32,8 +31,8 @@ import kotlinx.coroutines.sync.withPermit
  */
 class LiveTvViewModel @Inject constructor(
     private val preferencesManager: PreferencesManager,
-    private val apiServiceFactory: XtreamApiServiceFactory,
-    private val favoritesManager: FavoritesManager,
+    internal val apiServiceFactory: XtreamApiServiceFactory,
+    internal val favoritesManager: FavoritesManager,
     private val dataCacheManager: DataCacheManager,
     private val epgCacheManager: EpgCacheManager
 ) : ViewModel() {
@@ -67,9 +66,13 @@ class LiveTvViewModel @Inject constructor(
 
     fun getAllLoadedChannels(): List<XtreamStream> = synchronized(loadedChannelMap) { loadedChannelMap.values.toList() }
 
+    internal fun getChannelIfAvailable(streamId: Int): XtreamStream? = synchronized(loadedChannelMap) { loadedChannelMap[streamId] }
+
+    internal fun getEpgForChannel(streamId: Int) = listOfNotNull(_state.value.channelEpg[streamId])
+
     fun loadCategories() {
         viewModelScope.launch {
-            _state.update { it.copy(isLoading = true, categoriesError = null) }
+            _state.update { it.copy(categoriesLoading = true, categoriesError = null) }
 
             // The Favorites entry is always put first, ahead of both cached and fetched
             // categories.
@@ -80,7 +83,7 @@ class LiveTvViewModel @Inject constructor(
             // On a cache hit the network is not contacted, so server-side changes show only after
             // the cache is removed.
             if (cached != null) {
-                _state.update { it.copy(isLoading = false, categories = listOf(pinnedCategory) + cached) }
+                _state.update { it.copy(categoriesLoading = false, categories = listOf(pinnedCategory) + cached) }
                 return@launch
             }
 
@@ -91,9 +94,9 @@ class LiveTvViewModel @Inject constructor(
                 val apiService = apiServiceFactory.create(serverUrl)
                 val categories = apiService.getLiveCategories(username, password)
                 dataCacheManager.saveCategories(KEY_CATEGORIES, categories)
-                _state.update { it.copy(isLoading = false, categories = listOf(pinnedCategory) + categories) }
+                _state.update { it.copy(categoriesLoading = false, categories = listOf(pinnedCategory) + categories) }
             } catch (e: Exception) {
-                _state.update { it.copy(isLoading = false, categoriesError = e.message ?: "Failed to load categories") }
+                _state.update { it.copy(categoriesLoading = false, categoriesError = e.message ?: "Failed to load categories") }
             }
         }
     }
@@ -112,9 +115,9 @@ class LiveTvViewModel @Inject constructor(
                 it.copy(
                     selectedCategoryId = categoryId,
                     channels = favoriteChannels,
-                    isLoadingChannels = false,
+                    channelsLoading = false,
                     channelsError = null,
-                    epgMap = emptyMap()
+                    channelEpg = emptyMap()
                 )
             }
             viewModelScope.launch { loadEpgForFavorites(favoriteEntries) }
@@ -122,7 +125,7 @@ class LiveTvViewModel @Inject constructor(
         }
 
         viewModelScope.launch {
-            _state.update { it.copy(isLoadingChannels = true, selectedCategoryId = categoryId, channels = emptyList(), channelsError = null, epgMap = emptyMap()) }
+            _state.update { it.copy(channelsLoading = true, selectedCategoryId = categoryId, channels = emptyList(), channelsError = null, channelEpg = emptyMap()) }
 
             // Try disk cache first
             val cachedStreams = dataCacheManager.loadStreams(keyChannels(categoryId))
@@ -140,9 +143,9 @@ class LiveTvViewModel @Inject constructor(
                 val epgMap = cachedEpg?.toEpgMap() ?: emptyMap()
                 _state.update {
                     it.copy(
-                        isLoadingChannels = false,
+                        channelsLoading = false,
                         channels = cachedStreams,
-                        epgMap = epgMap
+                        channelEpg = epgMap
                     )
                 }
                 // If no EPG was cached, load it from network
@@ -171,10 +174,10 @@ class LiveTvViewModel @Inject constructor(
                 synchronized(loadedChannelMap) {
                     loadedChannelMap.putAll(channels.associateBy { it.streamId })
                 }
-                _state.update { it.copy(isLoadingChannels = false, channels = channels) }
+                _state.update { it.copy(channelsLoading = false, channels = channels) }
                 loadEpgForChannels(server, username, password, channels, categoryId)
             } catch (e: Exception) {
-                _state.update { it.copy(isLoadingChannels = false, channelsError = e.message ?: "Failed to load channels") }
+                _state.update { it.copy(channelsLoading = false, channelsError = e.message ?: "Failed to load channels") }
             }
         }
     }
@@ -184,7 +187,7 @@ class LiveTvViewModel @Inject constructor(
         // Favorites have no disk cache to refresh.
         if (categoryId == FAVORITES_CATEGORY_ID) return
         viewModelScope.launch {
-            _state.update { it.copy(isLoadingChannels = true, channels = emptyList(), channelsError = null, epgMap = emptyMap()) }
+            _state.update { it.copy(channelsLoading = true, channels = emptyList(), channelsError = null, channelEpg = emptyMap()) }
             // Clear disk cache
             dataCacheManager.deleteKey(keyChannels(categoryId))
             epgCacheManager.deleteChannelEpg(categoryId)
@@ -200,12 +203,12 @@ class LiveTvViewModel @Inject constructor(
                 synchronized(loadedChannelMap) {
                     loadedChannelMap.putAll(channels.associateBy { it.streamId })
                 }
-                _state.update { it.copy(isLoadingChannels = false, channels = channels) }
+                _state.update { it.copy(channelsLoading = false, channels = channels) }
                 loadEpgForChannels(server, username, password, channels, categoryId, forceRefresh = true)
                 // trySend does not suspend. If the buffer is full, the message is dropped.
                 _events.trySend("Group refreshed")
             } catch (e: Exception) {
-                _state.update { it.copy(isLoadingChannels = false, channelsError = e.message ?: "Failed to refresh") }
+                _state.update { it.copy(channelsLoading = false, channelsError = e.message ?: "Failed to refresh") }
             }
         }
     }
@@ -222,7 +225,7 @@ class LiveTvViewModel @Inject constructor(
         if (!forceRefresh && categoryId.isNotEmpty()) {
             val cached = epgCacheManager.loadChannelEpg(categoryId)
             if (cached != null && epgCacheManager.isChannelEpgValid(cached)) {
-                _state.update { it.copy(epgMap = cached.toEpgMap()) }
+                _state.update { it.copy(channelEpg = cached.toEpgMap()) }
                 return
             }
         }
@@ -231,7 +234,7 @@ class LiveTvViewModel @Inject constructor(
         val apiService = apiServiceFactory.create(server)
         // This limits EPG requests to five at a time, whatever the number of channels.
         val semaphore = Semaphore(5)
-        val epgMap = mutableMapOf<Int, com.quavevik.geniptv.data.model.EpgNowNext>()
+        val epgMap = mutableMapOf<Int, com.quavevik.geniptv.data.model.XtreamEpgEntry>()
         // Unix seconds, taken once so every channel is judged against the same moment. For
         // example, 1_700_000_123_456 ms becomes 1_700_000_123.
         val nowUnix = System.currentTimeMillis() / 1000
@@ -239,20 +242,7 @@ class LiveTvViewModel @Inject constructor(
         // coroutineScope returns only after every child launch finishes. The state is therefore
         // published once, with all results that succeeded.
         coroutineScope {
-            channels.forEach { channel ->
-                launch {
-                    semaphore.withPermit {
-                        try {
-                            val programs = apiService.getXtreamEpg(username, password, channel.streamId.toString())
-                            // Child launches inherit the caller's dispatcher, the main one for
-                            // viewModelScope, so these map writes do not run in parallel.
-                            epgMap[channel.streamId] = EpgMapper.getNowAndNext(programs, nowUnix)
-                        } catch (e: Exception) {
-                            // EPG per canal falhou, ignora
-                        }
-                    }
-                }
-            }
+            loadEpgForChannels(channels, semaphore, apiService, username, password, epgMap, nowUnix)
         }
 
         // Save per-channel EPG to cache
@@ -262,34 +252,23 @@ class LiveTvViewModel @Inject constructor(
             epgCacheManager.saveChannelEpg(categoryId, epgMap)
         }
 
-        _state.update { it.copy(epgMap = epgMap) }
+        _state.update { it.copy(channelEpg = epgMap) }
     }
 
     private suspend fun loadEpgForFavorites(favoriteEntries: List<FavoriteEntry>) {
         // Not using cache for favorites
         val semaphore = Semaphore(5)
-        val epgMap = mutableMapOf<Int, com.quavevik.geniptv.data.model.EpgNowNext>()
+        val epgMap = mutableMapOf<Int, com.quavevik.geniptv.data.model.XtreamEpgEntry>()
         val nowUnix = System.currentTimeMillis() / 1000
 
         coroutineScope {
             favoriteEntries.forEach { fav ->
                 launch {
-                    semaphore.withPermit {
-                        try {
-                            // Credentials and the API service are obtained again for each
-                            // favorite, inside the permit. A failure there skips only that entry.
-                            val (server, username, password) = preferencesManager.getCredentials()
-                            val serverUrl = server
-                            val apiService = apiServiceFactory.create(serverUrl)
-                            val programs = apiService.getXtreamEpg(username, password, fav.stream.streamId.toString())
-                            epgMap[fav.stream.streamId] = EpgMapper.getNowAndNext(programs, nowUnix)
-                        } catch (e: Exception) {
-                            // Ignora
-                        }
-                    }
+                    // Each favorite queries the server it was saved from.
+                    loadEpgForFavorite(this@LiveTvViewModel, fav, semaphore, epgMap, nowUnix)
                 }
             }
         }
-        _state.update { it.copy(epgMap = epgMap) }
+        _state.update { it.copy(channelEpg = epgMap) }
     }
 }

@@ -54,7 +54,7 @@ class LoginViewModel @Inject constructor(
 
     private fun checkAutoLogin() {
         viewModelScope.launch {
-            val isLoggedIn = preferencesManager.isLoggedIn().first()
+            val isLoggedIn = preferencesManager.isLoggedIn.first()
             Log.d(TAG, "Auto-login check: isLoggedIn=$isLoggedIn")
             // In add mode, always show form — don't auto-navigate to main
             if (isAddMode) return@launch
@@ -90,7 +90,7 @@ class LoginViewModel @Inject constructor(
                     preferencesManager.saveCredentials(trimmedUrl, trimmedUser, trimmedPass)
                     preferencesManager.saveAccountInfo(
                         status = response.userInfo.status,
-                        expiry = response.userInfo.expDate ?: "",
+                        expDate = response.userInfo.expDate ?: "",
                         maxConnections = response.userInfo.maxConnections ?: "",
                     )
                     preferencesManager.setLoggedIn(true)

@@ -55,7 +55,7 @@ class MovieAdapter(
             .centerCrop()
             .into(holder.ivPoster)
 
-        val progressEnabled = progressManager.isWatchProgressEnabled()
+        val progressEnabled = progressManager.isWatchProgressEnabled
         // When progress is disabled, p stays null and the row takes the hidden branch below.
         val p = if (progressEnabled) progressManager.getMovieProgress(movie.streamId) else null
         Log.d("Progress", "Binding movie streamId=${movie.streamId} progressEnabled=$progressEnabled progress=$p")

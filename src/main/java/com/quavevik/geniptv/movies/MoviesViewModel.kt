@@ -38,12 +38,12 @@ class MoviesViewModel @Inject constructor(
 
     fun loadCategories() {
         viewModelScope.launch {
-            _state.update { it.copy(isLoading = true, error = null) }
+            _state.update { it.copy(categoriesLoading = true, categoriesError = null) }
             val cached = dataCacheManager.loadCategories(KEY_CATEGORIES)
             // A cache hit skips the network entirely. Sorting happens only for display; the cache
             // keeps the server order.
             if (cached != null) {
-                _state.update { it.copy(isLoading = false, categories = cached.sortedBy { c -> c.categoryName }) }
+                _state.update { it.copy(categoriesLoading = false, categories = cached.sortedBy { c -> c.categoryName }) }
                 return@launch
             }
             try {
@@ -53,9 +53,9 @@ class MoviesViewModel @Inject constructor(
                 val api  = apiServiceFactory.create(url)
                 val cats = api.getVodCategories(username, password)
                 dataCacheManager.saveCategories(KEY_CATEGORIES, cats)
-                _state.update { it.copy(isLoading = false, categories = cats.sortedBy { c -> c.categoryName }) }
+                _state.update { it.copy(categoriesLoading = false, categories = cats.sortedBy { c -> c.categoryName }) }
             } catch (e: Exception) {
-                _state.update { it.copy(isLoading = false, error = e.message ?: "Failed to load categories") }
+                _state.update { it.copy(categoriesLoading = false, categoriesError = e.message ?: "Failed to load categories") }
             }
         }
     }
@@ -67,7 +67,7 @@ class MoviesViewModel @Inject constructor(
             _state.update {
                 it.copy(
                     selectedCategoryId = categoryId,
-                    isLoadingMovies = true,
+                    moviesLoading = true,
                     movies = emptyList(),
                     moviesError = null
                 )
@@ -78,7 +78,7 @@ class MoviesViewModel @Inject constructor(
                 // latest load replaces it. The map is never cleared, so it keeps growing as
                 // categories are opened.
                 synchronized(loadedMovieMap) { cached.forEach { loadedMovieMap[it.streamId] = it } }
-                _state.update { it.copy(isLoadingMovies = false, movies = cached) }
+                _state.update { it.copy(moviesLoading = false, movies = cached) }
                 return@launch
             }
             try {
@@ -87,9 +87,9 @@ class MoviesViewModel @Inject constructor(
                 val movies = api.getVodStreamsByCategory(username, password, categoryId = categoryId)
                 dataCacheManager.saveVodStreams(keyMovies(categoryId), movies)
                 synchronized(loadedMovieMap) { movies.forEach { loadedMovieMap[it.streamId] = it } }
-                _state.update { it.copy(isLoadingMovies = false, movies = movies) }
+                _state.update { it.copy(moviesLoading = false, movies = movies) }
             } catch (e: Exception) {
-                _state.update { it.copy(isLoadingMovies = false, moviesError = e.message ?: "Failed to load movies") }
+                _state.update { it.copy(moviesLoading = false, moviesError = e.message ?: "Failed to load movies") }
             }
         }
     }

@@ -236,7 +236,7 @@ class SeriesActivity : Hilt_SeriesActivity() {
         val catMap = categories.associate { it.categoryId to it.categoryName }
         // A series whose category id is not in the map matches only by name, because the empty
         // fallback never contains a query of two or more characters.
-        val allLoaded = viewModel.allLoadedSeries
+        val allLoaded = viewModel.getAllLoadedSeries()
         // Match on the series name or on the name of its category
         val filtered = allLoaded.filter { series ->
             series.name.contains(query, ignoreCase = true) ||

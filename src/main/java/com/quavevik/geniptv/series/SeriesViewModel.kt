@@ -43,7 +43,7 @@ class SeriesViewModel @Inject constructor(
 
     fun loadCategories() {
         viewModelScope.launch {
-            _state.update { it.copy(isLoadingCategories = true, categoriesError = null) }
+            _state.update { it.copy(categoriesLoading = true, categoriesError = null) }
 
             // Check disk cache first
             val cached = dataCacheManager.loadCategories(KEY_CATEGORIES)
@@ -52,7 +52,7 @@ class SeriesViewModel @Inject constructor(
             if (cached != null) {
                 _state.update {
                     it.copy(
-                        isLoadingCategories = false,
+                        categoriesLoading = false,
                         categories = cached.sortedBy { it.categoryName }
                     )
                 }
@@ -72,14 +72,14 @@ class SeriesViewModel @Inject constructor(
 
                 _state.update {
                     it.copy(
-                        isLoadingCategories = false,
+                        categoriesLoading = false,
                         categories = categories.sortedBy { it.categoryName }
                     )
                 }
             } catch (e: Exception) {
                 _state.update {
                     it.copy(
-                        isLoadingCategories = false,
+                        categoriesLoading = false,
                         categoriesError = e.message ?: "Failed to load categories"
                     )
                 }
@@ -92,9 +92,9 @@ class SeriesViewModel @Inject constructor(
             _state.update {
                 it.copy(
                     selectedCategoryId = categoryId,
-                    isLoadingSeries = true,
+                    seriesLoading = true,
                     seriesError = null,
-                    series = emptyList()
+                    seriesList = emptyList()
                 )
             }
 
@@ -109,8 +109,8 @@ class SeriesViewModel @Inject constructor(
                 }
                 _state.update {
                     it.copy(
-                        isLoadingSeries = false,
-                        series = cached
+                        seriesLoading = false,
+                        seriesList = cached
                     )
                 }
                 return@launch
@@ -135,14 +135,14 @@ class SeriesViewModel @Inject constructor(
                 }
                 _state.update {
                     it.copy(
-                        isLoadingSeries = false,
-                        series = series
+                        seriesLoading = false,
+                        seriesList = series
                     )
                 }
             } catch (e: Exception) {
                 _state.update {
                     it.copy(
-                        isLoadingSeries = false,
+                        seriesLoading = false,
                         seriesError = e.message ?: "Failed to load series"
                     )
                 }

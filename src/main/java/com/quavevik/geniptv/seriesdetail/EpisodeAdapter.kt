@@ -43,7 +43,7 @@ class EpisodeAdapter(
         holder.tvTitle.text = ep.title
 
         // Progress indicator
-        val progress = if (progressManager.isWatchProgressEnabled()) {
+        val progress = if (progressManager.isWatchProgressEnabled) {
             // Progress is looked up by episode id only when watch progress is enabled.
             progressManager.getSeriesProgress(ep.id)
         } else {

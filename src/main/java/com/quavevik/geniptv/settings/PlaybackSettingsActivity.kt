@@ -54,7 +54,7 @@ class PlaybackSettingsActivity : Hilt_PlaybackSettingsActivity() {
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         spinner.adapter = adapter
 
-        val current = progressManager.getSkipDurationSeconds()
+        val current = progressManager.skipDurationSeconds
         // indexOf gives -1 for a stored value not in the list, which falls back to the first
         // option, 10s.
         val idx = skipOptions.indexOf(current).coerceAtLeast(0)
@@ -62,21 +62,21 @@ class PlaybackSettingsActivity : Hilt_PlaybackSettingsActivity() {
 
         spinner.onItemSelectedListener = object : android.widget.AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: android.widget.AdapterView<*>, view: android.view.View?, position: Int, id: Long) {
-                progressManager.setSkipDurationSeconds(skipOptions[position])
+                progressManager.skipDurationSeconds = skipOptions[position]
             }
             override fun onNothingSelected(parent: android.widget.AdapterView<*>) {}
         }
 
         val switchProgress = findViewById<com.google.android.material.switchmaterial.SwitchMaterial>(R.id.switchWatchProgress)
-        switchProgress.isChecked = progressManager.isWatchProgressEnabled()
+        switchProgress.isChecked = progressManager.isWatchProgressEnabled
         switchProgress.setOnCheckedChangeListener { _, isChecked ->
-            progressManager.setWatchProgressEnabled(isChecked)
+            progressManager.isWatchProgressEnabled = isChecked
         }
 
         // Catchup hours setting (synced SeekBar + EditText)
         val seekBarCatchup = findViewById<SeekBar>(R.id.seekBarCatchupHours)
         val etCatchup = findViewById<EditText>(R.id.etCatchupHours)
-        val currentCatchup = progressManager.getCatchupHours()
+        val currentCatchup = progressManager.catchupHours
         // SeekBar progress is zero-based, so hours = progress + 1. Progress 0..167 covers 1..168;
         // for example, 24 hours sits at 23.
         seekBarCatchup.progress = (currentCatchup - 1).coerceIn(0, 167)
@@ -107,7 +107,7 @@ class PlaybackSettingsActivity : Hilt_PlaybackSettingsActivity() {
         // EPG future days setting (synced SeekBar + EditText)
         val seekBarEpgDays = findViewById<SeekBar>(R.id.seekBarEpgFutureDays)
         val etEpgDays = findViewById<EditText>(R.id.etEpgFutureDays)
-        val currentEpgDays = progressManager.getEpgFutureDays()
+        val currentEpgDays = progressManager.epgFutureDays
         // Same zero-based mapping: progress 0..13 covers 1..14 days, so 7 days sits at 6.
         seekBarEpgDays.progress = (currentEpgDays - 1).coerceIn(0, 13)
         etEpgDays.setText(currentEpgDays.toString())
@@ -146,7 +146,7 @@ class PlaybackSettingsActivity : Hilt_PlaybackSettingsActivity() {
         if (rawValue != clamped) {
             Toast.makeText(this, "Value must be between 1 and 168", Toast.LENGTH_SHORT).show()
         }
-        progressManager.setCatchupHours(clamped)
+        progressManager.catchupHours = clamped
         if (fromSeekBar) {
             etCatchup.setText(clamped.toString())
             etCatchup.clearFocus()
@@ -170,7 +170,7 @@ class PlaybackSettingsActivity : Hilt_PlaybackSettingsActivity() {
         if (rawValue != clamped) {
             Toast.makeText(this, "Value must be between 1 and 14", Toast.LENGTH_SHORT).show()
         }
-        progressManager.setEpgFutureDays(clamped)
+        progressManager.epgFutureDays = clamped
         if (fromSeekBar) {
             etEpgDays.setText(clamped.toString())
             etEpgDays.clearFocus()

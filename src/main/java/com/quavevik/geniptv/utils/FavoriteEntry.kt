@@ -11,4 +11,7 @@ import com.quavevik.geniptv.data.model.XtreamStream
 data class FavoriteEntry(
     val stream: XtreamStream,
     val serverId: String = ""
-)
+) {
+    val name: String get() = stream.name
+    val streamId: Int get() = stream.streamId
+}

@@ -28,7 +28,7 @@ class FavoritesManager @Inject constructor(
             false
         } else {
             // With no active server the entry is saved with an empty serverId.
-            val entry = FavoriteEntry(stream, serversManager.activeId ?: "")
+            val entry = FavoriteEntry(stream, serversManager.getActiveId() ?: "")
             prefs.edit().putString(key, gson.toJson(entry)).apply()
             true
         }
@@ -57,7 +57,7 @@ class FavoritesManager @Inject constructor(
                     val stream = gson.fromJson(json, XtreamStream::class.java)
                     // Entries whose streamId is 0 are dropped rather than returned.
                     if (stream == null || stream.streamId == 0) return@mapNotNull null
-                    FavoriteEntry(stream, serversManager.activeId ?: "")
+                    FavoriteEntry(stream, serversManager.getActiveId() ?: "")
                 } catch (_: Exception) {
                     // Parsing as the new format failed → old format
                     try {
@@ -65,7 +65,7 @@ class FavoritesManager @Inject constructor(
                         checkNotNull(stream)
                         // Old entries get the currently active server, not necessarily the one
                         // they were saved under.
-                        FavoriteEntry(stream, serversManager.activeId ?: "")
+                        FavoriteEntry(stream, serversManager.getActiveId() ?: "")
                     } catch (_: Exception) {
                         null // corrupted entry — skip
                     }
@@ -76,7 +76,7 @@ class FavoritesManager @Inject constructor(
     fun getCredentialsForServer(serverId: String): Triple<String, String, String> {
         // Only the server's first account is used; an unknown server or one without accounts gives
         // three empty strings.
-        val server = serversManager.servers.find { it.id == serverId } ?: return Triple("", "", "")
+        val server = serversManager.getServers().find { it.id == serverId } ?: return Triple("", "", "")
         val account = accountsManager.getAccountsForServer(serverId).firstOrNull() ?: return Triple("", "", "")
         return Triple(server.url, account.username, account.password)
     }

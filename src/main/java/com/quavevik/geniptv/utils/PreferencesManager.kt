@@ -1,7 +1,9 @@
 package com.quavevik.geniptv.utils
 
 import android.content.Context
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.edit
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
@@ -20,21 +22,21 @@ class PreferencesManager @Inject constructor(
      * These strings are the stored key names. Renaming one leaves values already saved under the
      * old name unreadable, so they read back as defaults.
      */
-    private object Keys {
-        val SERVER_URL = PreferencesKeys.stringKey("server_url")
-        val USERNAME = PreferencesKeys.stringKey("username")
-        val PASSWORD = PreferencesKeys.stringKey("password")
-        val IS_LOGGED_IN = PreferencesKeys.booleanKey("is_logged_in")
-        val USER_STATUS = PreferencesKeys.stringKey("user_status")
-        val EXP_DATE = PreferencesKeys.stringKey("exp_date")
-        val MAX_CONNECTIONS = PreferencesKeys.stringKey("max_connections")
-        val PLAYER_TYPE = PreferencesKeys.stringKey("player_type")
-        val PREFERRED_STREAM_FORMAT = PreferencesKeys.stringKey("preferred_stream_format")
-        val EPG_DAYS = PreferencesKeys.intKey("epg_days")
-        val PARENTAL_CODE = PreferencesKeys.stringKey("parental_code")
-        val PARENTAL_ENABLED = PreferencesKeys.booleanKey("parental_enabled")
-        val SERVER_LOGO_URL = PreferencesKeys.stringKey("server_logo_url")
-        val SERVER_LOGO_PATH = PreferencesKeys.stringKey("server_logo_path")
+    internal object Keys {
+        val SERVER_URL = stringPreferencesKey("server_url")
+        val USERNAME = stringPreferencesKey("username")
+        val PASSWORD = stringPreferencesKey("password")
+        val IS_LOGGED_IN = booleanPreferencesKey("is_logged_in")
+        val USER_STATUS = stringPreferencesKey("user_status")
+        val EXP_DATE = stringPreferencesKey("exp_date")
+        val MAX_CONNECTIONS = stringPreferencesKey("max_connections")
+        val PLAYER_TYPE = stringPreferencesKey("player_type")
+        val PREFERRED_STREAM_FORMAT = stringPreferencesKey("preferred_stream_format")
+        val EPG_DAYS = intPreferencesKey("epg_days")
+        val PARENTAL_CODE = stringPreferencesKey("parental_code")
+        val PARENTAL_ENABLED = booleanPreferencesKey("parental_enabled")
+        val SERVER_LOGO_URL = stringPreferencesKey("server_logo_url")
+        val SERVER_LOGO_PATH = stringPreferencesKey("server_logo_path")
     }
 
     object PlayerType {

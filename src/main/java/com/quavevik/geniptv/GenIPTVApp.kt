@@ -1,0 +1,19 @@
+package com.quavevik.geniptv
+
+import com.quavevik.geniptv.utils.AccountsManager
+import com.quavevik.geniptv.utils.ServersManager
+import dagger.hilt.android.HiltAndroidApp
+import javax.inject.Inject
+
+/**
+ * Hilt root: Hilt_GenIPTVApp builds the singleton component and injects these fields in onCreate.
+ */
+@HiltAndroidApp
+class GenIPTVApp : Hilt_GenIPTVApp() {
+
+    @Inject
+    lateinit var serversManager: ServersManager
+
+    @Inject
+    lateinit var accountsManager: AccountsManager
+}
