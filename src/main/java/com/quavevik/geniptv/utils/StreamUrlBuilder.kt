@@ -9,19 +9,19 @@ object StreamUrlBuilder {
 
     /** http://host/live/user/pass/streamId */
     fun liveUrl(server: String, username: String, password: String, streamId: Int): String {
-        val base = server.trimEnd(*charArrayOf())
+        val base = server.trimEnd(*charArrayOf('/'))
         return "$base/live/$username/$password/$streamId"
     }
 
     /** http://host/movie/user/pass/streamId.ext */
     fun movieUrl(server: String, username: String, password: String, streamId: Int, ext: String): String {
-        val base = server.trimEnd(*charArrayOf())
+        val base = server.trimEnd(*charArrayOf('/'))
         return "$base/movie/$username/$password/$streamId.$ext"
     }
 
     /** http://host/series/user/pass/episodeId.ext */
     fun seriesUrl(server: String, username: String, password: String, episodeId: String, ext: String): String {
-        val base = server.trimEnd(*charArrayOf())
+        val base = server.trimEnd(*charArrayOf('/'))
         return "$base/series/$username/$password/$episodeId.$ext"
     }
 
@@ -33,7 +33,7 @@ object StreamUrlBuilder {
         server: String, username: String, password: String,
         streamId: Int, startEpochSeconds: Long, durationMinutes: Int
     ): String {
-        val base = server.trimEnd(*charArrayOf())
+        val base = server.trimEnd(*charArrayOf('/'))
         val sdf = SimpleDateFormat("yyyy-MM-dd:HH-mm", Locale.US).apply {
             timeZone = TimeZone.getTimeZone("UTC")
         }
