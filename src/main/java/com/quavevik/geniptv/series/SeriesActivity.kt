@@ -221,12 +221,15 @@ class SeriesActivity : Hilt_SeriesActivity() {
             SortOrder.DEFAULT -> originalSeries
         }
         seriesAdapter.submitList(sorted)
-        // Only the empty case changes visibility here; when a category is selected but has no
-        // series, the grid is replaced by a message.
+        // When a category is selected but has no series, the grid is replaced by a message.
         if (sorted.isEmpty() && viewModel.state.value.selectedCategoryId != null) {
             tvNoSelection.text = "No series found"
             tvNoSelection.visibility = View.VISIBLE
             rvContent.visibility = View.GONE
+        } else if (sorted.isNotEmpty()) {
+            // Brings the grid back after a search that found nothing.
+            tvNoSelection.visibility = View.GONE
+            rvContent.visibility = View.VISIBLE
         }
     }
 
