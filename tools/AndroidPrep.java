@@ -27,7 +27,8 @@ public class AndroidPrep {
         Path ap = target.resolve("resources.ap_");
         Path manifest = base.resolve("src/main/AndroidManifest.xml");
         Path appRes = base.resolve("src/main/res");
-        if (Files.exists(stamp) && Files.exists(ap) && newest(appRes, manifest) < Files.getLastModifiedTime(ap).toMillis()) return;
+        Path assets = base.resolve("src/main/assets");
+        if (Files.exists(stamp) && Files.exists(ap) && newest(appRes, manifest, assets) < Files.getLastModifiedTime(ap).toMillis()) return;
 
         Path libRes = target.resolve("lib-res");
         deleteTree(libRes);
@@ -36,7 +37,7 @@ public class AndroidPrep {
                 "-M", manifest.toString(), "-I", "/usr/share/android-framework-res/framework-res.apk",
                 "--min-sdk-version", "21", "--target-sdk-version", "34", "-F", ap.toString(),
                 "--output-text-symbols", target.resolve("r-symbols").toString(),
-                "-J", target.resolve("r-unused").toString(), "-S", appRes.toString()));
+                "-J", target.resolve("r-unused").toString(), "-A", assets.toString(), "-S", appRes.toString()));
         for (Path aar : mainAars) {
             try (ZipFile zip = new ZipFile(aar.toFile())) {
                 String pkg = manifestPackage(zip);
