@@ -19,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class LiveTvActivityTest {
@@ -61,6 +62,9 @@ class LiveTvActivityTest {
         assertEquals("Civic Daily", text(civic, R.id.tvChannelName))
         assertEquals(airing, text(civic, R.id.tvEpgTitle))
         assertEquals(View.VISIBLE, civic.findViewById<ProgressBar>(R.id.epgProgress).visibility)
+        activity.findViewById<View>(R.id.btnRefreshGroup).performClick()
+        TestSupport.waitFor("refresh toast") { ShadowToast.getTextOfLatestToast() == "Group refreshed" }
+        assertEquals(3, rv(R.id.rvContent).adapter!!.itemCount)
     }
 
     @Test fun favoritesListFavouritedChannelsWithTheirProgramme() {
