@@ -16,4 +16,13 @@ class GenIPTVApp : Hilt_GenIPTVApp() {
 
     @Inject
     lateinit var accountsManager: AccountsManager
+
+    override fun onCreate() {
+        super.onCreate()
+        // The migration saves the old profiles as servers and the active one; their accounts are
+        // kept here, the active server's account made active.
+        val accounts = serversManager.migrateFromV1().map { accountsManager.addOrUpdate(it) }
+        accounts.firstOrNull { it.serverId == serversManager.getActiveId() }
+            ?.let { accountsManager.setActiveId(it.id) }
+    }
 }
