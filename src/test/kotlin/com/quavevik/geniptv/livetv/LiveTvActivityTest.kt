@@ -54,8 +54,8 @@ class LiveTvActivityTest {
 
     @Test fun categoryShowsChannelsWithAiringProgramme() {
         open()
-        assertEquals("⭐ Favorites", text(row(R.id.rvCategories, 0), R.id.tvCategoryName))
         category(1, 3)
+        assertEquals("⭐ Favorites", text(row(R.id.rvCategories, 0), R.id.tvCategoryName))
         // Civic Daily repeats Town Hall (45 min) and Civic Talk (75 min) from the epoch.
         val airing = if (System.currentTimeMillis() / 1000 % 7200 < 2700) "Town Hall" else "Civic Talk"
         val civic = row(R.id.rvContent, 1)
