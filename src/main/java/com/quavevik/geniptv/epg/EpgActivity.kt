@@ -140,7 +140,10 @@ class EpgActivity : Hilt_EpgActivity() {
         tvLoadingStatus = findViewById(R.id.tvLoadingStatus)
 
         findViewById<ImageButton>(R.id.btnBack).setOnClickListener { finish() }
-        findViewById<ImageButton>(R.id.btnReloadEpg).setOnClickListener { viewModel.forceRefresh() }
+        findViewById<ImageButton>(R.id.btnReloadEpg).setOnClickListener {
+            // After a failed category load the same button retries it.
+            if (viewModel.state.value.categoriesError != null) viewModel.loadCategories() else viewModel.forceRefresh()
+        }
         btnGoToNow.setOnClickListener {
             hsvProgramme.smoothScrollTo(maxOf(nowLineX() - hsvProgramme.width / 2, 0), 0)
         }

@@ -1,6 +1,7 @@
 package com.quavevik.geniptv.epg
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
@@ -35,6 +36,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -100,13 +102,16 @@ class EpgActivityTest {
         pick(a, 0)
         val names = a.findViewById<LinearLayout>(R.id.llChannelNames)
         assertEquals(listOf("Harbor News 24", "Civic Daily", "Metro Weather"), (0 until names.childCount).map { (names.getChildAt(it) as TextView).text.toString() })
-        val expected = listOf(
-            airing("Morning Report" to 60, "World Desk" to 30, "Market Hour" to 90),
-            airing("Town Hall" to 45, "Civic Talk" to 75),
-            airing("Forecast" to 30, "Storm Watch" to 30))
-        for (row in 0..2) {
+        val schedules = listOf(
+            arrayOf("Morning Report" to 60, "World Desk" to 30, "Market Hour" to 90),
+            arrayOf("Town Hall" to 45, "Civic Talk" to 75),
+            arrayOf("Forecast" to 30, "Storm Watch" to 30))
+        for ((row, schedule) in schedules.withIndex()) {
+            val titles = blocks(a, row).map { it.text.toString() }
+            assertEquals(4, titles.size)
+            assertTrue(titles.all { t -> schedule.any { it.first == t } })
             val under = blocks(a, row).filter { it.spans(nowX(a)) }
-            assertEquals(listOf(expected[row]), under.map { it.text.toString() })
+            assertEquals(listOf(airing(*schedule)), under.map { it.text.toString() })
         }
 
         blocks(a, 1).first { it.spans(nowX(a)) }.performClick()
@@ -191,9 +196,16 @@ class EpgActivityTest {
         assertTrue(seen.any { it.lastUpdated == stale && it.channels.single().name == "Planted Two" })
         assertTrue(stub.requests().any { "get_live_streams" in it && "category_id=2" in it })
 
-        // A reply for a category left meanwhile is dropped.
+        // Leaving a stale category before its refresh replies drops the reply.
+        // Main-thread tasks run one at a time, so the switch comes right after the cached state:
+        // the refresh for 3 is then on its way, its reply not yet taken.
         vm.loadChannels("3")
-        TestSupport.waitFor("cached 3") { vm.state.value.selectedCategoryId == "3" && stub.requests().any { "category_id=3" in it } }
+        val looper = shadowOf(Looper.getMainLooper())
+        val end = System.currentTimeMillis() + 10_000
+        while (vm.state.value.selectedCategoryId != "3" && System.currentTimeMillis() < end) {
+            if (looper.isIdle) Thread.sleep(5) else looper.runOneTask()
+        }
+        assertEquals("Planted Three", vm.state.value.channels.single().name)
         vm.loadChannels("1")
         val until = System.currentTimeMillis() + 1500
         TestSupport.waitFor("late reply") { System.currentTimeMillis() > until }
