@@ -311,8 +311,8 @@ public final class XtreamStubServer {
 
     /**
      * The channel's schedule repeated back-to-back from the epoch, covering the last and the next
-     * 24 hours. Short EPG: `limit` listings (default 4) from the one airing now; the data table:
-     * all of them.
+     * 24 hours. Short EPG with a `limit`: that many listings from the one airing now; without one,
+     * and the data table: all of them.
      */
     private Map<String, Object> epg(JsonObject ch, String action, String limit) {
         if (ch == null) return null;
@@ -343,8 +343,8 @@ public final class XtreamStubServer {
                 }
                 t = end;
             }
-            if (action.equals("get_short_epg")) {
-                int n = limit == null || limit.isEmpty() ? 4 : Integer.parseInt(limit);
+            if (action.equals("get_short_epg") && limit != null && !limit.isEmpty()) {
+                int n = Integer.parseInt(limit);
                 listings = new ArrayList<>(listings.subList(airing, Math.min(listings.size(), airing + n)));
             }
         }
