@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.widget.ImageButton
+import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
@@ -19,6 +20,7 @@ import com.quavevik.geniptv.utils.Account
 import com.quavevik.geniptv.utils.AccountsManager
 import com.quavevik.geniptv.utils.DataCacheManager
 import com.quavevik.geniptv.utils.PreferencesManager
+import com.quavevik.geniptv.utils.Server
 import com.quavevik.geniptv.utils.ServersManager
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
@@ -41,7 +43,7 @@ class ManageAccountsActivity : Hilt_ManageAccountsActivity() {
 
     private val adapter = ManageAccountsAdapter(::switchTo, ::confirmDelete) {
         // Add mode: the login form shows even though a session exists.
-        startActivity(Intent(this, LoginActivity::class.java).putExtra("extra_add_mode", true))
+        startActivity(Intent(this, LoginActivity::class.java).putExtra(LoginActivity.EXTRA_ADD_MODE, true))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -71,17 +73,8 @@ class ManageAccountsActivity : Hilt_ManageAccountsActivity() {
     }
 
     private fun switchTo(account: Account) {
-        val url = serversManager.getActiveServer()?.url ?: return
-        accountsManager.setActiveId(account.id)
-        lifecycleScope.launch {
-            preferencesManager.saveCredentials(url, account.username, account.password)
-            preferencesManager.setLoggedIn(true)
-            // Cached lists and EPG belong to the previous account.
-            DataCacheManager(applicationContext).clearAll()
-            EpgCacheManager(applicationContext).deleteAll()
-            startActivity(Intent(this@ManageAccountsActivity, MainActivity::class.java)
-                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK))
-        }
+        val server = serversManager.getActiveServer() ?: return
+        switchSession(server, account, serversManager, accountsManager, preferencesManager)
     }
 
     private fun confirmDelete(account: Account) {
@@ -94,5 +87,25 @@ class ManageAccountsActivity : Hilt_ManageAccountsActivity() {
             }
             .setNegativeButton("Cancel", null)
             .show()
+    }
+}
+
+/**
+ * Makes [account] on [server] the session (both active, its credentials stored, logged in), drops
+ * the previous session's cached lists and EPG, and opens home in a new task.
+ */
+internal fun AppCompatActivity.switchSession(
+    server: Server, account: Account,
+    serversManager: ServersManager, accountsManager: AccountsManager, preferencesManager: PreferencesManager
+) {
+    serversManager.setActiveId(server.id)
+    accountsManager.setActiveId(account.id)
+    lifecycleScope.launch {
+        preferencesManager.saveCredentials(server.url, account.username, account.password)
+        preferencesManager.setLoggedIn(true)
+        DataCacheManager(applicationContext).clearAll()
+        EpgCacheManager(applicationContext).deleteAll()
+        startActivity(Intent(this@switchSession, MainActivity::class.java)
+            .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 }

@@ -17,12 +17,10 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.quavevik.geniptv.MainActivity
 import com.quavevik.geniptv.R
-import com.quavevik.geniptv.epg.EpgCacheManager
+import com.quavevik.geniptv.accounts.switchSession
 import com.quavevik.geniptv.login.LoginActivity
 import com.quavevik.geniptv.utils.AccountsManager
-import com.quavevik.geniptv.utils.DataCacheManager
 import com.quavevik.geniptv.utils.PreferencesManager
 import com.quavevik.geniptv.utils.Server
 import com.quavevik.geniptv.utils.ServersManager
@@ -58,7 +56,7 @@ class ManageServersActivity : Hilt_ManageServersActivity() {
 
         findViewById<ImageButton>(R.id.btnBack).setOnClickListener { finish() }
         findViewById<TextView>(R.id.tvAddLabel).setOnClickListener {
-            startActivity(Intent(this, LoginActivity::class.java).putExtra("extra_add_mode", true))
+            startActivity(Intent(this, LoginActivity::class.java).putExtra(LoginActivity.EXTRA_ADD_MODE, true))
         }
         findViewById<RecyclerView>(R.id.rvServers).apply {
             layoutManager = LinearLayoutManager(this@ManageServersActivity)
@@ -77,17 +75,7 @@ class ManageServersActivity : Hilt_ManageServersActivity() {
     /** Switches to [server] with its first account; a server without accounts is left as is. */
     private fun switchTo(server: Server) {
         val account = accountsManager.getAccountsForServer(server.id).firstOrNull() ?: return
-        serversManager.setActiveId(server.id)
-        accountsManager.setActiveId(account.id)
-        lifecycleScope.launch {
-            preferencesManager.saveCredentials(server.url, account.username, account.password)
-            preferencesManager.setLoggedIn(true)
-            // Cached lists and EPG belong to the previous server.
-            DataCacheManager(applicationContext).clearAll()
-            EpgCacheManager(applicationContext).deleteAll()
-            startActivity(Intent(this@ManageServersActivity, MainActivity::class.java)
-                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK))
-        }
+        switchSession(server, account, serversManager, accountsManager, preferencesManager)
     }
 
     private fun confirmDelete(server: Server) {
