@@ -233,6 +233,10 @@ class LiveTvActivity : Hilt_LiveTvActivity() {
             tvNoSelection.text = "No channels found"
             tvNoSelection.visibility = View.VISIBLE
             rvContent.visibility = View.GONE
+        } else if (shownChannels.isNotEmpty()) {
+            // Brings the list back after a search that found nothing.
+            tvNoSelection.visibility = View.GONE
+            rvContent.visibility = View.VISIBLE
         }
     }
 

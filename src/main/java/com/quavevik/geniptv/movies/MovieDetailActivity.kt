@@ -98,7 +98,7 @@ class MovieDetailActivity : Hilt_MovieDetailActivity() {
     override fun onResume() {
         super.onResume()
         // On return from the player the saved position may have changed.
-        btnPlay.text = if (progressManager.getMovieProgress(streamId)?.isStarted == true) "Resume" else "Play"
+        btnPlay.text = if (progressManager.getMovieProgress(streamId)?.let { it.isStarted && !it.completed } == true) "Resume" else "Play"
     }
 
     private fun renderState(state: MovieDetailState) {

@@ -83,11 +83,25 @@ class LiveTvActivityTest {
         category(1, 3)
         category(2, 3)
         activity.findViewById<View>(R.id.btnSearch).performClick()
-        activity.findViewById<EditText>(R.id.etSearch).setText("harbor")
+        val search = activity.findViewById<EditText>(R.id.etSearch)
+        search.setText("harbor")
         assertEquals(1, rv(R.id.rvContent).adapter!!.itemCount)
         assertEquals("Harbor News 24", text(row(R.id.rvContent, 0), R.id.tvChannelName))
         assertEquals("News", text(row(R.id.rvContent, 0), R.id.tvEpgTitle))
+        // After a search that found nothing, input under two characters or closing the search
+        // shows the category's channels again.
+        val list = activity.findViewById<View>(R.id.rvContent)
+        val empty = activity.findViewById<View>(R.id.tvNoSelection)
+        search.setText("qq")
+        assertEquals(View.GONE, list.visibility)
+        search.setText("q")
+        assertEquals(View.VISIBLE, list.visibility)
+        assertEquals(View.GONE, empty.visibility)
+        search.setText("qq")
         activity.findViewById<View>(R.id.btnSearchClose).performClick()
+        assertEquals(View.VISIBLE, list.visibility)
+        assertEquals(View.GONE, empty.visibility)
+        assertEquals(3, rv(R.id.rvContent).adapter!!.itemCount)
         assertEquals("Field Sports One", text(row(R.id.rvContent, 0), R.id.tvChannelName))
     }
 

@@ -106,7 +106,12 @@ class MoviesTest {
         assertEquals(1002, opened.getIntExtra(MovieDetailActivity.EXTRA_MOVIE_ID, 0))
         assertEquals("mkv", opened.getStringExtra(MovieDetailActivity.EXTRA_MOVIE_EXT))
 
+        // A film watched to its end plays from the start, so its page reads "Play"; halfway reads "Resume".
+        progress.saveMovieProgress(1001, 58_000, 60_000)
         val a = detail()
+        assertEquals("Play", a.findViewById<TextView>(R.id.btnPlay).text.toString())
+        progress.saveMovieProgress(1001, 30_000, 60_000)
+        assertEquals("Resume", detail().findViewById<TextView>(R.id.btnPlay).text.toString())
         TestSupport.waitFor("info") { plot(a).isNotEmpty() }
         assertEquals("A keeper waits for a ship that never comes.", plot(a))
         assertTrue(a.findViewById<TextView>(R.id.tvCast).text.contains("Ada Stone, Milo Reyes"))
