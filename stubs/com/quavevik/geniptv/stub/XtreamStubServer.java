@@ -54,6 +54,8 @@ public final class XtreamStubServer {
     private final JsonObject data;
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private volatile boolean down;
+    private volatile String slowMatch;
+    private volatile long slowMillis;
     private HttpServer server;
     private ExecutorService executor;
 
@@ -94,6 +96,9 @@ public final class XtreamStubServer {
     /** While down, every request answers HTTP 500. */
     public void setDown(boolean down) { this.down = down; }
 
+    /** Requests whose "path?query" contains {@code match} are answered {@code millis} late, as a slow server's are. */
+    public void setSlow(String match, long millis) { slowMatch = match; slowMillis = millis; }
+
     /** "METHOD path?query" of every request received, oldest first. */
     public List<String> requests() { return new ArrayList<>(requests); }
 
@@ -111,7 +116,12 @@ public final class XtreamStubServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String raw = ex.getRequestURI().getRawQuery();
-            requests.add(ex.getRequestMethod() + " " + ex.getRequestURI().getRawPath() + (raw == null ? "" : "?" + raw));
+            String line = ex.getRequestMethod() + " " + ex.getRequestURI().getRawPath() + (raw == null ? "" : "?" + raw);
+            requests.add(line);
+            String slow = slowMatch;
+            if (slow != null && line.contains(slow)) {
+                try { Thread.sleep(slowMillis); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+            }
             String path = ex.getRequestURI().getPath();
             if (down) {
                 send(ex, 500, "text/plain", "server down".getBytes(StandardCharsets.UTF_8));

@@ -9,6 +9,7 @@ import com.quavevik.geniptv.utils.PreferencesManager
 import com.quavevik.geniptv.utils.ProgressManager
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -42,6 +43,9 @@ class EpgViewModel @Inject constructor(
     val events: Flow<String> = _events.receiveAsFlow()
 
     private var backgroundRefreshJob: Job? = null
+    // The load or reload of the category shown; a newer selection, clearSelection or reload
+    // cancels it, so a late reply is dropped.
+    private var loadJob: Job? = null
     /**
      * This holds the latest requested category, which the background refresh compares against
      * before applying results.
@@ -73,15 +77,17 @@ class EpgViewModel @Inject constructor(
 
     fun clearSelection() {
         backgroundRefreshJob?.cancel()
+        loadJob?.cancel()
         currentCategoryId = null
         _state.update { it.copy(selectedCategoryId = null, channels = emptyList(), channelsError = null, epgFetching = false, epgMap = emptyMap(), lastUpdated = null) }
     }
 
     fun loadChannels(categoryId: String) {
         backgroundRefreshJob?.cancel()
+        loadJob?.cancel()
         currentCategoryId = categoryId
 
-        viewModelScope.launch {
+        loadJob = viewModelScope.launch {
             val catchupHours = progressManager.catchupHours
 
             // Try cache first — returns instantly if present, even if stale
@@ -182,6 +188,7 @@ class EpgViewModel @Inject constructor(
                 // map.
                 _state.update { it.copy(epgFetching = false, epgMap = epgMap, lastUpdated = now, progress = 60, progressMessage = "Building EPG grid...") }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 _state.update {
                     it.copy(channelsLoading = false, channelsError = e.message ?: "Failed to load channels", progress = 0, progressMessage = "")
                 }
@@ -193,8 +200,9 @@ class EpgViewModel @Inject constructor(
         // This does nothing when no category is selected.
         val categoryId = _state.value.selectedCategoryId ?: return
         backgroundRefreshJob?.cancel()
+        loadJob?.cancel()
 
-        viewModelScope.launch {
+        loadJob = viewModelScope.launch {
             // The cache is deleted before fetching, so if the refresh fails, the next loadChannels
             // goes to the network.
             epgCacheManager.delete(categoryId)
@@ -236,6 +244,7 @@ class EpgViewModel @Inject constructor(
                 // instead.
                 _events.send("EPG refreshed")
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 _state.update {
                     it.copy(channelsLoading = false, channelsError = e.message ?: "Failed to refresh EPG", progress = 0, progressMessage = "")
                 }

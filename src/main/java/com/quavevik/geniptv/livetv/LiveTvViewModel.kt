@@ -14,6 +14,8 @@ import com.quavevik.geniptv.utils.PreferencesManager
 
 import javax.inject.Inject
 
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.channels.Channel
@@ -60,6 +62,10 @@ class LiveTvViewModel @Inject constructor(
      */
     private val loadedChannelMap = mutableMapOf<Int, XtreamStream>()
 
+    // The load of the category shown; a newer selection or refresh cancels it, so a late reply is
+    // dropped.
+    private var loadJob: Job? = null
+
     init {
         loadCategories()
     }
@@ -102,6 +108,7 @@ class LiveTvViewModel @Inject constructor(
     }
 
     fun loadChannels(categoryId: String) {
+        loadJob?.cancel()
         // Handle Favorites separately
         if (categoryId == FAVORITES_CATEGORY_ID) {
             val favoriteEntries = favoritesManager.getFavoriteEntries()
@@ -120,11 +127,11 @@ class LiveTvViewModel @Inject constructor(
                     channelEpg = emptyMap()
                 )
             }
-            viewModelScope.launch { loadEpgForFavorites(favoriteEntries) }
+            loadJob = viewModelScope.launch { loadEpgForFavorites(favoriteEntries) }
             return
         }
 
-        viewModelScope.launch {
+        loadJob = viewModelScope.launch {
             _state.update { it.copy(channelsLoading = true, selectedCategoryId = categoryId, channels = emptyList(), channelsError = null, channelEpg = emptyMap()) }
 
             // Try disk cache first
@@ -177,6 +184,7 @@ class LiveTvViewModel @Inject constructor(
                 _state.update { it.copy(channelsLoading = false, channels = channels) }
                 loadEpgForChannels(server, username, password, channels, categoryId)
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 _state.update { it.copy(channelsLoading = false, channelsError = e.message ?: "Failed to load channels") }
             }
         }
@@ -186,7 +194,8 @@ class LiveTvViewModel @Inject constructor(
         val categoryId = _state.value.selectedCategoryId ?: return
         // Favorites have no disk cache to refresh.
         if (categoryId == FAVORITES_CATEGORY_ID) return
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             _state.update { it.copy(channelsLoading = true, channels = emptyList(), channelsError = null, channelEpg = emptyMap()) }
             // Clear disk cache
             dataCacheManager.deleteKey(keyChannels(categoryId))
@@ -208,6 +217,7 @@ class LiveTvViewModel @Inject constructor(
                 // trySend does not suspend. If the buffer is full, the message is dropped.
                 _events.trySend("Group refreshed")
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 _state.update { it.copy(channelsLoading = false, channelsError = e.message ?: "Failed to refresh") }
             }
         }

@@ -8,6 +8,8 @@ import com.quavevik.geniptv.utils.DataCacheManager
 import com.quavevik.geniptv.utils.PreferencesManager
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -26,6 +28,9 @@ class MoviesViewModel @Inject constructor(
 
     // In-memory store: accumulates every movie loaded so far (across all categories).
     private val loadedMovieMap = mutableMapOf<Int, XtreamVodStream>()
+
+    // The load of the category shown; a newer selection cancels it, so a late reply is dropped.
+    private var loadJob: Job? = null
 
     /**
      * Copies the values under the lock, so callers get a snapshot they can iterate while later
@@ -61,7 +66,8 @@ class MoviesViewModel @Inject constructor(
     }
 
     fun loadMovies(categoryId: String) {
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             // Clears the previous category's list first so its movies are not shown under the
             // newly selected category.
             _state.update {
@@ -89,6 +95,7 @@ class MoviesViewModel @Inject constructor(
                 synchronized(loadedMovieMap) { movies.forEach { loadedMovieMap[it.streamId] = it } }
                 _state.update { it.copy(moviesLoading = false, movies = movies) }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 _state.update { it.copy(moviesLoading = false, moviesError = e.message ?: "Failed to load movies") }
             }
         }

@@ -8,6 +8,8 @@ import com.quavevik.geniptv.utils.DataCacheManager
 import com.quavevik.geniptv.utils.PreferencesManager
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -29,6 +31,9 @@ class SeriesViewModel @Inject constructor(
      * getAllLoadedSeries may run off the main thread.
      */
     private val loadedSeriesMap = mutableMapOf<Int, XtreamSeries>()
+
+    // The load of the category shown; a newer selection cancels it, so a late reply is dropped.
+    private var loadJob: Job? = null
 
     fun getAllLoadedSeries(): List<XtreamSeries> {
         synchronized(loadedSeriesMap) {
@@ -88,7 +93,8 @@ class SeriesViewModel @Inject constructor(
     }
 
     fun loadSeries(categoryId: String) {
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             _state.update {
                 it.copy(
                     selectedCategoryId = categoryId,
@@ -140,6 +146,7 @@ class SeriesViewModel @Inject constructor(
                     )
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 _state.update {
                     it.copy(
                         seriesLoading = false,

@@ -149,6 +149,22 @@ class EpgActivityTest {
     }
 
     @Test
+    fun aLateReplyForTheCategoryLeftIsDropped() {
+        stub.setSlow("category_id=2", 1000)
+        val a = open()
+        a.viewModel.loadChannels("2") // as a tap on Sports does; answered a second late
+        TestSupport.waitFor("request") { stub.requests().any { "category_id=2" in it } }
+        pick(a, 0)
+        val until = System.currentTimeMillis() + 1500
+        TestSupport.waitFor("late reply") { System.currentTimeMillis() > until }
+        assertEquals(listOf(101, 102, 103), a.viewModel.state.value.channels.map { it.streamId })
+        assertEquals(listOf(101, 102, 103), a.viewModel.state.value.epgMap.keys.sorted())
+        val names = a.findViewById<LinearLayout>(R.id.llChannelNames)
+        assertEquals("Harbor News 24", (names.getChildAt(0) as TextView).text.toString())
+        assertEquals(0, ShadowToast.shownToastCount()) // no error for the load that was left
+    }
+
+    @Test
     fun reloadRefetchesAfterDeletingTheCache() {
         val a = open()
         pick(a, 0)

@@ -105,6 +105,20 @@ class LiveTvActivityTest {
         assertEquals("Field Sports One", text(row(R.id.rvContent, 0), R.id.tvChannelName))
     }
 
+    @Test fun aLateReplyForTheCategoryLeftDoesNotReplaceTheOneChosen() {
+        stub.setSlow("category_id=1", 1000)
+        open()
+        TestSupport.waitFor("categories") { rv(R.id.rvCategories).adapter!!.itemCount == 4 }
+        row(R.id.rvCategories, 1).performClick() // News, answered a second late
+        TestSupport.waitFor("request") { stub.requests().any { "category_id=1" in it } }
+        category(2, 3)
+        val until = System.currentTimeMillis() + 1500
+        TestSupport.waitFor("late reply") { System.currentTimeMillis() > until }
+        assertEquals(listOf(201, 202, 203), activity.viewModel.state.value.channels.map { it.streamId })
+        assertEquals("Field Sports One", text(row(R.id.rvContent, 0), R.id.tvChannelName))
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.errorContainerContent).visibility)
+    }
+
     @Test fun tappedChannelOpensPlayerWithShownList() {
         open()
         category(2, 3)

@@ -98,6 +98,23 @@ class MoviesTest {
     }
 
     @Test
+    fun aLateReplyForTheCategoryLeftDoesNotReplaceTheOneChosen() {
+        stub.setSlow("category_id=10", 1000)
+        val a = Robolectric.buildActivity(MoviesActivity::class.java).setup().get()
+        val cats = a.findViewById<RecyclerView>(R.id.rvCategories)
+        TestSupport.waitFor("categories") { cats.adapter!!.itemCount == 2 }
+        row(cats, 1).performClick() // Drama, answered a second late
+        TestSupport.waitFor("request") { stub.requests().any { "category_id=10" in it } }
+        openCategory(a, 0, 2)
+        val until = System.currentTimeMillis() + 1500
+        TestSupport.waitFor("late reply") { System.currentTimeMillis() > until }
+        val grid = a.findViewById<RecyclerView>(R.id.rvContent)
+        assertEquals(2, grid.adapter!!.itemCount)
+        assertEquals("The Lost Umbrella", row(grid, 0).findViewById<TextView>(R.id.tvMovieTitle).text)
+        assertEquals(View.GONE, a.findViewById<View>(R.id.errorContainerContent).visibility)
+    }
+
+    @Test
     fun aTappedFilmOpensItsDetailWhosePlayStartsThePlayerWithTheMovieUrl() {
         val list = Robolectric.buildActivity(MoviesActivity::class.java).setup().get()
         openCategory(list, 1, 3)

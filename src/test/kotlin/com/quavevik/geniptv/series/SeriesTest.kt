@@ -75,6 +75,24 @@ class SeriesTest {
     }
 
     @Test
+    fun aLateReplyForTheCategoryLeftDoesNotReplaceTheOneChosen() {
+        stub.setSlow("category_id=20", 1000)
+        val a = Robolectric.buildActivity(SeriesActivity::class.java).setup().get()
+        val cats = a.findViewById<RecyclerView>(R.id.rvCategories)
+        TestSupport.waitFor("categories") { cats.adapter!!.itemCount == 2 }
+        row(cats, 1).performClick() // Mystery, answered a second late
+        TestSupport.waitFor("request") { stub.requests().any { "category_id=20" in it } }
+        row(cats, 0).performClick()
+        val grid = a.findViewById<RecyclerView>(R.id.rvContent)
+        TestSupport.waitFor("series") { grid.adapter!!.itemCount == 1 }
+        val until = System.currentTimeMillis() + 1500
+        TestSupport.waitFor("late reply") { System.currentTimeMillis() > until }
+        assertEquals(1, grid.adapter!!.itemCount)
+        assertEquals("Rivers of Stone", row(grid, 0).findViewById<TextView>(R.id.tvSeriesTitle).text)
+        assertEquals(View.GONE, a.findViewById<View>(R.id.errorContainerContent).visibility)
+    }
+
+    @Test
     fun theDetailShowsSeasonsAndEpisodesAndATappedEpisodePlays() {
         ProgressManager(TestSupport.app).saveSeriesProgress("5004", 30_000, 60_000)
         val a = detail()
