@@ -256,9 +256,9 @@ class LiveTvViewModel @Inject constructor(
         }
 
         // Save per-channel EPG to cache
-        if (categoryId.isNotEmpty()) {
-            // Channels whose request failed are missing from the map, and the partial or empty map
-            // is still cached.
+        if (categoryId.isNotEmpty() && epgMap.isNotEmpty()) {
+            // Channels whose request failed are missing from the map, and a partial map is still
+            // cached; an empty one is not, so the next load asks again.
             epgCacheManager.saveChannelEpg(categoryId, epgMap)
         }
 
