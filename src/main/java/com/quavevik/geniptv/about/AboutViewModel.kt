@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.quavevik.geniptv.data.network.XtreamApiServiceFactory
 import com.quavevik.geniptv.utils.PreferencesManager
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -17,6 +18,7 @@ import kotlinx.coroutines.launch
  * Loads account information from the server, falling back to the
  * values cached in PreferencesManager when the request fails.
  */
+@HiltViewModel
 class AboutViewModel @Inject constructor(
     private val preferencesManager: PreferencesManager,
     private val apiServiceFactory: XtreamApiServiceFactory

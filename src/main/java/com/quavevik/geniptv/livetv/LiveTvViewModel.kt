@@ -12,6 +12,7 @@ import com.quavevik.geniptv.utils.FavoriteEntry
 import com.quavevik.geniptv.utils.FavoritesManager
 import com.quavevik.geniptv.utils.PreferencesManager
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.CancellationException
@@ -31,6 +32,7 @@ import kotlinx.coroutines.sync.Semaphore
  * Holds the Live TV screen state and loads categories, channels and now/next EPG, preferring disk
  * caches over the network.
  */
+@HiltViewModel
 class LiveTvViewModel @Inject constructor(
     private val preferencesManager: PreferencesManager,
     internal val apiServiceFactory: XtreamApiServiceFactory,

@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.quavevik.geniptv.data.network.XtreamApiServiceFactory
 import com.quavevik.geniptv.utils.PreferencesManager
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -14,6 +15,7 @@ import kotlinx.coroutines.launch
 
 private const val TAG = "LoginViewModel"
 
+@HiltViewModel
 class LoginViewModel @Inject constructor(
     private val preferencesManager: PreferencesManager,
     private val apiServiceFactory: XtreamApiServiceFactory

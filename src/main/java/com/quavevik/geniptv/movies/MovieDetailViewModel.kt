@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.quavevik.geniptv.data.network.XtreamApiServiceFactory
 import com.quavevik.geniptv.utils.PreferencesManager
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -14,6 +15,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class MovieDetailViewModel @Inject constructor(
     private val preferencesManager: PreferencesManager,
     private val apiServiceFactory: XtreamApiServiceFactory,
