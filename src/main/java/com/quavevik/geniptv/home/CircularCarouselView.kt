@@ -151,6 +151,9 @@ class CircularCarouselView @JvmOverloads constructor(
     }
 
     private fun rotateTo(targetIndex: Int) {
+        // A turn still running is ended first: its end listener moves selectedIndex to its target
+        // and resets the angle, and the new turn is measured from there.
+        animator?.cancel()
         val n = items.size
         // Turns the shortest way. Going from 0 to 5 gives offset 5, which becomes -1, so the ring
         // turns +60° rather than -300°.
@@ -162,7 +165,6 @@ class CircularCarouselView @JvmOverloads constructor(
         val startAngle = currentAngle
         val finalTargetAngle = currentAngle - (logicalOffset * 60f)
 
-        animator?.cancel()
         animator = ValueAnimator.ofFloat(startAngle, finalTargetAngle).apply {
             duration = 300
             interpolator = DecelerateInterpolator()
@@ -226,6 +228,8 @@ class CircularCarouselView @JvmOverloads constructor(
             }
             MotionEvent.ACTION_UP -> {
                 if (isSwiping) {
+                    // Ends a turn still running, so the next card is counted from its target.
+                    animator?.cancel()
                     val dx = event.x - touchStartX
                     // Swiping left brings the next item forward and swiping right the previous
                     // one, both wrapping around the six.

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -98,6 +99,23 @@ class MainActivityTest {
                 assertEquals("$style #$i", targets[i].name, shadowOf(home).nextStartedActivity?.component?.className)
             }
         }
+    }
+
+    @Test
+    fun aSecondSwipeDuringTheTurnTurnsTheRingOneCardFurther() {
+        setStyle("circular_carousel")
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+        val ring = home.findViewById<CircularCarouselView>(R.id.circularCarouselView)
+        repeat(2) {
+            for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 600f, MotionEvent.ACTION_MOVE to 300f, MotionEvent.ACTION_UP to 300f)) {
+                ring.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 5f, 0))
+            }
+        }
+        idle()
+        // Movies, two cards on from Live TV, is now the front card: a tap opens it.
+        ring.getChildAt(2).performClick()
+        assertEquals(MoviesActivity::class.java.name, shadowOf(home).nextStartedActivity?.component?.className)
     }
 
     @Test
