@@ -71,9 +71,8 @@ class ServersManager @Inject constructor(
             val displayName: String = ""
         )
 
-        // Migration is attempted only once
+        // Migration is done only once; the flag is saved once the old profiles are saved as servers
         if (prefs.getBoolean("migrated_v2", false)) return emptyList()
-        prefs.edit().putBoolean("migrated_v2", true).apply()
         val v1 = context.getSharedPreferences("server_profiles", Context.MODE_PRIVATE)
         val json = v1.getString("profiles", null) ?: return emptyList()
         val activeIdV1 = v1.getString("active_id", null)
@@ -103,6 +102,7 @@ class ServersManager @Inject constructor(
         }
 
         saveServers(servers)
+        prefs.edit().putBoolean("migrated_v2", true).apply()
         return accounts
     }
 }

@@ -134,13 +134,18 @@ class LoginActivityTest {
 
     @Test
     fun v1ProfilesBecomeServersAndAccounts() {
+        // A start whose migration fails leaves it to the next start.
+        val v1 = app.getSharedPreferences("server_profiles", Context.MODE_PRIVATE)
+        v1.edit().putString("profiles", "[{").commit()
+        app.getSharedPreferences("gen_iptv_multi", Context.MODE_PRIVATE).edit().remove("migrated_v2").commit()
+        runCatching { app.onCreate() }
+
         // Old profiles as the first version stored them (Gson over ServerProfile), then the app's start-up runs
         // as on the first start after the update.
-        app.getSharedPreferences("server_profiles", Context.MODE_PRIVATE).edit()
+        v1.edit()
             .putString("profiles", Gson().toJson(listOf(ServerProfile("p1", "http://one:80", "u1", "x1", displayName = "One"),
                 ServerProfile("p2", "http://two:80", "u2", "x2", displayName = "Two"))))
             .putString("active_id", "p2").commit()
-        app.getSharedPreferences("gen_iptv_multi", Context.MODE_PRIVATE).edit().remove("migrated_v2").commit()
         app.onCreate()
 
         assertEquals(listOf("One" to "http://one:80", "Two" to "http://two:80"),
