@@ -1,5 +1,6 @@
 package com.quavevik.geniptv.utils
 
+import android.net.Uri
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -10,19 +11,19 @@ object StreamUrlBuilder {
     /** http://host/live/user/pass/streamId */
     fun liveUrl(server: String, username: String, password: String, streamId: Int): String {
         val base = server.trimEnd(*charArrayOf('/'))
-        return "$base/live/$username/$password/$streamId"
+        return "$base/live/${Uri.encode(username)}/${Uri.encode(password)}/$streamId"
     }
 
     /** http://host/movie/user/pass/streamId.ext */
     fun movieUrl(server: String, username: String, password: String, streamId: Int, ext: String): String {
         val base = server.trimEnd(*charArrayOf('/'))
-        return "$base/movie/$username/$password/$streamId.$ext"
+        return "$base/movie/${Uri.encode(username)}/${Uri.encode(password)}/$streamId.$ext"
     }
 
     /** http://host/series/user/pass/episodeId.ext */
     fun seriesUrl(server: String, username: String, password: String, episodeId: String, ext: String): String {
         val base = server.trimEnd(*charArrayOf('/'))
-        return "$base/series/$username/$password/$episodeId.$ext"
+        return "$base/series/${Uri.encode(username)}/${Uri.encode(password)}/$episodeId.$ext"
     }
 
     /**
@@ -38,6 +39,6 @@ object StreamUrlBuilder {
             timeZone = TimeZone.getTimeZone("UTC")
         }
         val startStr = sdf.format(Date(startEpochSeconds * 1000L))
-        return "$base/timeshift/$username/$password/$durationMinutes/$startStr/$streamId"
+        return "$base/timeshift/${Uri.encode(username)}/${Uri.encode(password)}/$durationMinutes/$startStr/$streamId"
     }
 }
