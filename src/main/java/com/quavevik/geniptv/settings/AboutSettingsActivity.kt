@@ -44,7 +44,7 @@ class AboutSettingsActivity : AppCompatActivity() {
     private fun showChangelog() {
         // A missing or unreadable changelog asset yields a fixed message instead of an exception.
         val changelog = try {
-            assets.open("changelog.txt").bufferedReader().readText()
+            assets.open("changelog.txt").bufferedReader().use { it.readText() }
         } catch (_: Exception) {
             "Changelog not available."
         }
