@@ -3,6 +3,7 @@ package com.quavevik.geniptv.series
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -90,6 +91,27 @@ class SeriesTest {
         assertEquals(1, grid.adapter!!.itemCount)
         assertEquals("Rivers of Stone", row(grid, 0).findViewById<TextView>(R.id.tvSeriesTitle).text)
         assertEquals(View.GONE, a.findViewById<View>(R.id.errorContainerContent).visibility)
+    }
+
+    @Test
+    fun afterASearchThatFoundNothingShorterInputOrClosingBringsTheGridBack() {
+        val a = Robolectric.buildActivity(SeriesActivity::class.java).setup().get()
+        val cats = a.findViewById<RecyclerView>(R.id.rvCategories)
+        TestSupport.waitFor("categories") { cats.adapter!!.itemCount == 2 }
+        row(cats, 1).performClick()
+        val grid = a.findViewById<RecyclerView>(R.id.rvContent)
+        TestSupport.waitFor("series") { grid.adapter!!.itemCount == 2 }
+        a.findViewById<View>(R.id.btnSearch).performClick()
+        val search = a.findViewById<EditText>(R.id.etSearch)
+        search.setText("zzz")
+        assertEquals(View.GONE, grid.visibility)
+        search.setText("z")
+        assertEquals(View.VISIBLE, grid.visibility)
+        assertEquals(View.GONE, a.findViewById<View>(R.id.tvNoSelection).visibility)
+        search.setText("zzz")
+        a.findViewById<View>(R.id.btnSearchClose).performClick()
+        assertEquals(View.VISIBLE, grid.visibility)
+        assertEquals(2, grid.adapter!!.itemCount)
     }
 
     @Test
