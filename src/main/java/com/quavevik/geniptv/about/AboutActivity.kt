@@ -11,7 +11,6 @@ import android.widget.ProgressBar
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.activity.viewModels
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
@@ -135,8 +134,7 @@ class AboutActivity : Hilt_AboutActivity() {
         tvActiveCons.text = data.activeCons
 
         // Capitalize first letter for a polished display
-        val formattedStatus = data.status.replaceFirstChar { it.uppercase() }
-        tvStatus.text = formattedStatus
+        tvStatus.text = data.status.replaceFirstChar { it.uppercase() }
 
         // Active color for "active", expired color for anything else
         val isActive = data.status.equals("active", ignoreCase = true)

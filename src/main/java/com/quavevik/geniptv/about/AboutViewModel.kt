@@ -42,10 +42,9 @@ class AboutViewModel @Inject constructor(
         viewModelScope.launch {
             // Reset to Loading on every call, so a repeated load shows progress again.
             _state.value = AboutUiState.Loading
-            val credentials = preferencesManager.getCredentials()
             // Destructuring is positional: base URL, username and password must stay in that
             // component order.
-            val (baseUrl, username, password) = credentials
+            val (baseUrl, username, password) = preferencesManager.getCredentials()
 
             try {
                 val apiService = apiServiceFactory.create(baseUrl)
