@@ -3,6 +3,7 @@ package com.quavevik.geniptv.accounts
 import android.graphics.Color
 import android.graphics.Typeface
 import android.graphics.drawable.GradientDrawable
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -121,7 +122,7 @@ class ManageAccountsAdapter(
             tvInitials.text = "+"
             tvInitials.textSize = 28f
             tvInitials.setTypeface(null, Typeface.BOLD)
-            tvInitials.gravity = android.view.Gravity.CENTER
+            tvInitials.gravity = Gravity.CENTER
             tvInitials.includeFontPadding = false
 
             tvUsername.text = "Add Account"
