@@ -16,9 +16,9 @@ class CategoryAdapter(
 
     private var categories: List<XtreamCategory> = emptyList()
     /**
-     * -1 means no row is selected.
+     * NO_POSITION means no row is selected.
      */
-    private var selectedPosition = -1
+    private var selectedPosition = RecyclerView.NO_POSITION
 
     /**
      * selectedPosition is kept as an index and is not reset here, so after a new list the same
@@ -31,19 +31,19 @@ class CategoryAdapter(
 
     fun clearSelection() {
         val old = selectedPosition
-        selectedPosition = -1
-        if (old != -1) notifyItemChanged(old)
+        selectedPosition = RecyclerView.NO_POSITION
+        if (old != RecyclerView.NO_POSITION) notifyItemChanged(old)
     }
 
     /**
-     * An unknown id gives index -1, which clears the highlight.
+     * An unknown id gives index -1 (NO_POSITION), which clears the highlight.
      */
     fun selectCategory(categoryId: String) {
         val index = categories.indexOfFirst { it.categoryId == categoryId }
         val old = selectedPosition
         selectedPosition = index
-        if (old != -1) notifyItemChanged(old)
-        if (index != -1) notifyItemChanged(index)
+        if (old != RecyclerView.NO_POSITION) notifyItemChanged(old)
+        if (index != RecyclerView.NO_POSITION) notifyItemChanged(index)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -79,7 +79,7 @@ class CategoryAdapter(
             if (pos == RecyclerView.NO_POSITION) return@setOnClickListener
             val old = selectedPosition
             selectedPosition = pos
-            if (old != -1) notifyItemChanged(old)
+            if (old != RecyclerView.NO_POSITION) notifyItemChanged(old)
             notifyItemChanged(pos)
             // The callback also fires when the already selected row is tapped again.
             onCategorySelected(categories[pos])
