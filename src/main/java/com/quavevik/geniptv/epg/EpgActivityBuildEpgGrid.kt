@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun EpgActivity.buildEpgGrid(preserveScroll: Boolean, savedScrollX: Int, savedScrollY: Int, state: EpgScreenState, nowMs: Long) {
-        // ── Phase 1: Pre-computation on worker thread ──────────
+        // ── Pre-computation on worker thread ──────────
         val rows = withContext(Dispatchers.IO) {
             // Row data is built on the IO dispatcher. The views are added after withContext
             // returns to the calling dispatcher.

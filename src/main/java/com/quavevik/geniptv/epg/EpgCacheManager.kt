@@ -17,7 +17,7 @@ class EpgCacheManager @Inject constructor(
     @ApplicationContext private val context: Context
 ) {
     private val gson = Gson()
-    private val type = object : TypeToken<EpgCacheData>() {}.type
+    private val epgCacheType = object : TypeToken<EpgCacheData>() {}.type
 
     private val channelEpgType = object : TypeToken<ChannelEpgCacheData>() {}.type
 
@@ -82,8 +82,8 @@ class EpgCacheManager @Inject constructor(
     suspend fun loadChannelEpg(groupId: String): ChannelEpgCacheData? = withContext(Dispatchers.IO) {
         val file = File(getEpgDir(), "channel_epg_$groupId.json")
         if (!file.exists()) return@withContext null
-        // An empty or unparseable file fails the cast or the parse and yields null.
-        try { gson.fromJson<ChannelEpgCacheData>(file.readText(), channelEpgType) as ChannelEpgCacheData } catch (_: Exception) { null }
+        // An empty or unparseable file yields null.
+        try { gson.fromJson<ChannelEpgCacheData>(file.readText(), channelEpgType) } catch (_: Exception) { null }
     }
 
     fun isChannelEpgValid(data: ChannelEpgCacheData): Boolean =
@@ -98,7 +98,7 @@ class EpgCacheManager @Inject constructor(
         val file = File(getEpgDir(), "$groupId.json")
         if (!file.exists()) return@withContext null
         try {
-            val full = gson.fromJson<EpgCacheData>(file.readText(), type) as EpgCacheData
+            val full = gson.fromJson<EpgCacheData>(file.readText(), epgCacheType)
             // EPG start and stop timestamps are compared in seconds, so the millisecond clock is
             // divided by 1000.
             val now = System.currentTimeMillis() / 1000L
@@ -126,7 +126,7 @@ class EpgCacheManager @Inject constructor(
     suspend fun load(groupId: String): EpgCacheData? = withContext(Dispatchers.IO) {
         val file = File(getEpgDir(), "$groupId.json")
         if (!file.exists()) return@withContext null
-        try { gson.fromJson<EpgCacheData>(file.readText(), type) as EpgCacheData } catch (_: Exception) { null }
+        try { gson.fromJson<EpgCacheData>(file.readText(), epgCacheType) } catch (_: Exception) { null }
     }
 
     fun isValid(data: EpgCacheData): Boolean =

@@ -266,9 +266,9 @@ class EpgViewModel @Inject constructor(
         // catchupHours = 24 drops entries that stopped more than 86400 seconds ago.
         val cutoffSeconds = System.currentTimeMillis() / 1000L - catchupHours * 3600L
         val futureDays = progressManager.epgFutureDays
-        // This is now plus futureDays whole days in seconds, not a calendar midnight; for example,
-        // futureDays = 2 gives now + 172800.
-        val tomorrowMidnight = (System.currentTimeMillis() + futureDays * 86400000L) / 1000L
+        // Now plus futureDays whole days, in seconds; for example, futureDays = 2 gives now +
+        // 172800.
+        val latestStartSeconds = (System.currentTimeMillis() + futureDays * 86400000L) / 1000L
         val api = apiServiceFactory.create(server)
         val epgMap = mutableMapOf<Int, List<XtreamEpgEntry>>()
 
@@ -290,7 +290,7 @@ class EpgViewModel @Inject constructor(
                             epgMap[stream.streamId] = api.getShortEpg(user, pass, streamId = stream.streamId)
                                 .epgListings
                                 .filter { entry ->
-                                    entry.stopTimestamp >= cutoffSeconds && entry.startTimestamp <= tomorrowMidnight
+                                    entry.stopTimestamp >= cutoffSeconds && entry.startTimestamp <= latestStartSeconds
                                 }
                         } catch (_: Exception) {
                             // Skip channels whose EPG request fails
