@@ -176,7 +176,7 @@ class CarouselMenuFragment : Fragment() {
                 this.alpha   = alpha
                 translationY = transY
                 translationZ = transZ
-                this.translationX = transX
+                translationX = transX
             }
         }
 

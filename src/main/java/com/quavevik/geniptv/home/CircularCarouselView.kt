@@ -13,6 +13,8 @@ import android.view.ViewGroup
 import android.view.animation.DecelerateInterpolator
 import android.widget.ImageView
 import com.quavevik.geniptv.R
+import kotlin.math.cos
+import kotlin.math.sin
 
 /**
  * Every card is laid out at the same centred rectangle. The ring position comes only from scale,
@@ -64,7 +66,7 @@ class CircularCarouselView @JvmOverloads constructor(
         
         // Card sizes: width is 52.5% of our custom view, height is 2/3 of the card width
         val cardW = (measuredWidth * 0.525f).toInt()
-        val cardH = ((cardW.toFloat() * 2f / 3f)).toInt()
+        val cardH = (cardW.toFloat() * 2f / 3f).toInt()
         
         val childW = MeasureSpec.makeMeasureSpec(cardW, MeasureSpec.EXACTLY)
         val childH = MeasureSpec.makeMeasureSpec(cardH, MeasureSpec.EXACTLY)
@@ -77,7 +79,7 @@ class CircularCarouselView @JvmOverloads constructor(
         val h = b - t
         
         val cardW = (w * 0.525f).toInt()
-        val cardH = ((cardW.toFloat() * 2f / 3f)).toInt()
+        val cardH = (cardW.toFloat() * 2f / 3f).toInt()
         
         val cl = (w - cardW) / 2
         val ct = (h - cardH) / 2
@@ -107,8 +109,8 @@ class CircularCarouselView @JvmOverloads constructor(
             // Standard Parametric Equations for a circle
             // X = sin(theta) -> horizontal position
             // Y = cos(theta) -> scale and vertical position
-            val scaleFactor = kotlin.math.cos(angleRad).toFloat() // 1.0 at front, 0.0 at sides, -1.0 at back
-            val baseTranslation = kotlin.math.sin(angleRad).toFloat() // -1.0 left, 0.0 middle, 1.0 right
+            val scaleFactor = cos(angleRad).toFloat() // 1.0 at front, 0.0 at sides, -1.0 at back
+            val baseTranslation = sin(angleRad).toFloat() // -1.0 left, 0.0 middle, 1.0 right
             
             // 1. Scale and Depth
             // Smaller as they move back
@@ -162,10 +164,9 @@ class CircularCarouselView @JvmOverloads constructor(
         
         // If target is at index 2, it's at +120 degrees.
         // To bring it to 0, we rotate by -120.
-        val startAngle = currentAngle
         val finalTargetAngle = currentAngle - (logicalOffset * 60f)
 
-        animator = ValueAnimator.ofFloat(startAngle, finalTargetAngle).apply {
+        animator = ValueAnimator.ofFloat(currentAngle, finalTargetAngle).apply {
             duration = 300
             interpolator = DecelerateInterpolator()
             addUpdateListener {

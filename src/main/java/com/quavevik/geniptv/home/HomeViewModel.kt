@@ -32,7 +32,7 @@ class HomeViewModel @Inject constructor(
      */
     suspend fun logout() {
         // Suspends, so callers must be in a coroutine. username changes only through what
-        // getUsername() emits, starting from "" until its first value.
+        // preferencesManager.username emits, starting from "" until its first value.
         preferencesManager.clearAll()
     }
 }
