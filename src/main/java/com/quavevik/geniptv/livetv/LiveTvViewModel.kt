@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
 import com.quavevik.geniptv.data.model.XtreamCategory
+import com.quavevik.geniptv.data.model.XtreamEpgEntry
 import com.quavevik.geniptv.data.model.XtreamStream
 import com.quavevik.geniptv.data.network.XtreamApiServiceFactory
 import com.quavevik.geniptv.epg.EpgCacheManager
@@ -98,8 +99,7 @@ class LiveTvViewModel @Inject constructor(
             // Cache miss — fetch from network
             try {
                 val (server, username, password) = preferencesManager.getCredentials()
-                val serverUrl = server
-                val apiService = apiServiceFactory.create(serverUrl)
+                val apiService = apiServiceFactory.create(server)
                 val categories = apiService.getLiveCategories(username, password)
                 dataCacheManager.saveCategories(KEY_CATEGORIES, categories)
                 _state.update { it.copy(categoriesLoading = false, categories = listOf(pinnedCategory) + categories) }
@@ -174,8 +174,7 @@ class LiveTvViewModel @Inject constructor(
             // Cache miss — fetch from network
             try {
                 val (server, username, password) = preferencesManager.getCredentials()
-                val serverUrl = server
-                val apiService = apiServiceFactory.create(serverUrl)
+                val apiService = apiServiceFactory.create(server)
                 val channels = apiService.getLiveStreamsByCategory(
                     username = username, password = password, categoryId = categoryId
                 )
@@ -205,8 +204,7 @@ class LiveTvViewModel @Inject constructor(
             // Fetch fresh
             try {
                 val (server, username, password) = preferencesManager.getCredentials()
-                val serverUrl = server
-                val apiService = apiServiceFactory.create(serverUrl)
+                val apiService = apiServiceFactory.create(server)
                 val channels = apiService.getLiveStreamsByCategory(
                     username = username, password = password, categoryId = categoryId
                 )
@@ -246,7 +244,7 @@ class LiveTvViewModel @Inject constructor(
         val apiService = apiServiceFactory.create(server)
         // This limits EPG requests to five at a time, whatever the number of channels.
         val semaphore = Semaphore(5)
-        val epgMap = mutableMapOf<Int, com.quavevik.geniptv.data.model.XtreamEpgEntry>()
+        val epgMap = mutableMapOf<Int, XtreamEpgEntry>()
         // Unix seconds, taken once so every channel is judged against the same moment. For
         // example, 1_700_000_123_456 ms becomes 1_700_000_123.
         val nowUnix = System.currentTimeMillis() / 1000
@@ -270,7 +268,7 @@ class LiveTvViewModel @Inject constructor(
     private suspend fun loadEpgForFavorites(favoriteEntries: List<FavoriteEntry>) {
         // Not using cache for favorites
         val semaphore = Semaphore(5)
-        val epgMap = mutableMapOf<Int, com.quavevik.geniptv.data.model.XtreamEpgEntry>()
+        val epgMap = mutableMapOf<Int, XtreamEpgEntry>()
         val nowUnix = System.currentTimeMillis() / 1000
 
         coroutineScope {

@@ -18,8 +18,7 @@ internal suspend fun loadEpgForChannel(
     // acquired; the semaphore caps how many EPG requests run at once.
     epgSemaphore.acquire()
     try {
-        val proxyStreamId = channel.streamId
-        val response = api.getShortEpg(username, password, streamId = proxyStreamId, limit = 2)
+        val response = api.getShortEpg(username, password, streamId = channel.streamId, limit = 2)
         val listings = response.epgListings
         // Prefer the programme airing at now (start inclusive, stop exclusive), else fall back to
         // the first listing; empty listings leave the map unchanged.

@@ -16,17 +16,13 @@ internal suspend fun loadEpgForFavorite(
     // exceptions.
     epgSemaphore.withPermit {
         try {
-            val credentials = viewModel.favoritesManager.getCredentialsForServer(fav.serverId)
-            val serverUrl = credentials.first
-            val username = credentials.second
-            val password = credentials.third
+            val (serverUrl, username, password) = viewModel.favoritesManager.getCredentialsForServer(fav.serverId)
             // An empty server URL ends the lookup before any request is made.
             if (serverUrl.isEmpty()) return@withPermit
             // A client is built per call from this favorite's server credentials, so favorites
             // from different servers each query their own server.
             val api = viewModel.apiServiceFactory.create(serverUrl)
-            val proxyStreamId = fav.stream.streamId
-            val response = api.getShortEpg(username, password, streamId = proxyStreamId, limit = 2)
+            val response = api.getShortEpg(username, password, streamId = fav.stream.streamId, limit = 2)
             val listings = response.epgListings
             // Same selection as channel loading: the programme covering now, otherwise the first
             // listing.

@@ -20,8 +20,7 @@ private suspend fun CoroutineScope.loadEpgForFavorites(
             semaphore.withPermit {
                 val channel = model.getChannelIfAvailable(entry.streamId) ?: return@withPermit
                 val entryName = entry.name.lowercase()
-                val channelStreamId = channel.streamId ?: return@withPermit
-                val epgProgram = model.getEpgForChannel(channelStreamId).firstOrNull {
+                val epgProgram = model.getEpgForChannel(channel.streamId).firstOrNull {
                     it.providesEpgTimes && (
                         it.title.lowercase().contains(entryName) ||
                         it.description.lowercase().contains(entryName) ||
