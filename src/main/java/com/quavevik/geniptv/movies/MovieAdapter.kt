@@ -56,18 +56,18 @@ class MovieAdapter(
             .into(holder.ivPoster)
 
         val progressEnabled = progressManager.isWatchProgressEnabled
-        // When progress is disabled, p stays null and the row takes the hidden branch below.
-        val p = if (progressEnabled) progressManager.getMovieProgress(movie.streamId) else null
-        Log.d("Progress", "Binding movie streamId=${movie.streamId} progressEnabled=$progressEnabled progress=$p")
+        // When progress is disabled, progress stays null and the row takes the hidden branch below.
+        val progress = if (progressEnabled) progressManager.getMovieProgress(movie.streamId) else null
+        Log.d("Progress", "Binding movie streamId=${movie.streamId} progressEnabled=$progressEnabled progress=$progress")
 
         // Both branches set every indicator because holders are recycled. Without the else branch,
         // a reused row would keep the previous movie's bar or check mark.
-        if (p != null && p.isStarted) {
+        if (progress != null && progress.isStarted) {
             holder.pbProgress.visibility = View.VISIBLE
             // Scales the fraction to percent. For example, 0.375 becomes 37 because toInt
             // truncates.
-            holder.pbProgress.progress = (p.fraction * 100).toInt()
-            holder.ivCompleted.visibility = if (p.completed) View.VISIBLE else View.GONE
+            holder.pbProgress.progress = (progress.fraction * 100).toInt()
+            holder.ivCompleted.visibility = if (progress.completed) View.VISIBLE else View.GONE
         } else {
             holder.pbProgress.visibility = View.GONE
             holder.ivCompleted.visibility = View.GONE

@@ -106,6 +106,6 @@ class MoviesViewModel @Inject constructor(
         /**
          * For example, category "12" is cached under "movie_streams_12".
          */
-        private fun keyMovies(cid: String) = "movie_streams_$cid"
+        private fun keyMovies(categoryId: String) = "movie_streams_$categoryId"
     }
 }
