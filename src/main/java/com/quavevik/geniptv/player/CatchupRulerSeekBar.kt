@@ -8,7 +8,6 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
-import kotlin.ranges.coerceIn
 
 /**
  * Horizontal catch-up ruler. Progress runs from 0 at the oldest point to 1 at the right end, which
@@ -89,8 +88,7 @@ class CatchupRulerSeekBar @JvmOverloads constructor(
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // The height is always 90dp, whatever the parent allows. The width takes the spec size.
-        val h = (90f * density).toInt()
-        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), h)
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), (90f * density).toInt())
     }
 
     override fun onDraw(canvas: Canvas) {

@@ -41,11 +41,11 @@ public final class PlayerActivity_MembersInjector implements MembersInjector<Pla
   public void injectMembers(PlayerActivity instance) {
     // Each provider is asked once per injection, in the order below; whether the same object comes
     // back each time depends on that provider's scoping.
-    PlayerActivity_MembersInjector.injectOkHttpClient(instance, okHttpClientProvider.get());
-    PlayerActivity_MembersInjector.injectFavoritesManager(instance, favoritesManagerProvider.get());
-    PlayerActivity_MembersInjector.injectProgressManager(instance, progressManagerProvider.get());
-    PlayerActivity_MembersInjector.injectPreferencesManager(instance, preferencesManagerProvider.get());
-    PlayerActivity_MembersInjector.injectApiServiceFactory(instance, apiServiceFactoryProvider.get());
+    injectOkHttpClient(instance, okHttpClientProvider.get());
+    injectFavoritesManager(instance, favoritesManagerProvider.get());
+    injectProgressManager(instance, progressManagerProvider.get());
+    injectPreferencesManager(instance, preferencesManagerProvider.get());
+    injectApiServiceFactory(instance, apiServiceFactoryProvider.get());
   }
 
   /**
