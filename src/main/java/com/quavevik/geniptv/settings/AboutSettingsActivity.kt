@@ -1,6 +1,10 @@
 package com.quavevik.geniptv.settings
 
+import android.app.AlertDialog
+import android.content.pm.ActivityInfo
+import android.graphics.Color
 import android.os.Bundle
+import android.text.method.ScrollingMovementMethod
 import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -17,7 +21,7 @@ class AboutSettingsActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         
-        requestedOrientation = android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+        requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
         
         // Hide the system bars; a swipe brings them back briefly without leaving immersive mode.
         WindowCompat.setDecorFitsSystemWindows(window, false)
@@ -48,7 +52,7 @@ class AboutSettingsActivity : AppCompatActivity() {
         } catch (_: Exception) {
             "Changelog not available."
         }
-        val dialog = android.app.AlertDialog.Builder(this)
+        val dialog = AlertDialog.Builder(this)
             .setTitle("Changelog")
             .setMessage(changelog)
             .setPositiveButton("Close") { d, _ -> d.dismiss() }
@@ -57,9 +61,9 @@ class AboutSettingsActivity : AppCompatActivity() {
         // The message view is only built once the dialog is shown, so this lookup must follow
         // show(); before it the result would be null.
         val tv = dialog.findViewById<TextView>(android.R.id.message)
-        tv?.movementMethod = android.text.method.ScrollingMovementMethod()
+        tv?.movementMethod = ScrollingMovementMethod()
         tv?.textSize = 13f
-        tv?.setTextColor(android.graphics.Color.WHITE)
+        tv?.setTextColor(Color.WHITE)
         dialog.window?.setBackgroundDrawableResource(android.R.color.black)
     }
 }

@@ -1,7 +1,15 @@
 package com.quavevik.geniptv.settings
 
+import android.app.AlertDialog
 import android.content.SharedPreferences
+import android.content.pm.ActivityInfo
+import android.graphics.Color
+import android.graphics.Typeface
+import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -42,7 +50,7 @@ class AppearanceSettingsActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        requestedOrientation = android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+        requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
 
         WindowCompat.setDecorFitsSystemWindows(window, false)
         val windowInsetsController = WindowCompat.getInsetsController(window, window.decorView)
@@ -72,7 +80,7 @@ class AppearanceSettingsActivity : AppCompatActivity() {
             // A stored style not in the list gives -1; coercing to 0 checks the first option
             // instead of none.
             val checkedIdx = menuStyleOptions.indexOfFirst { it.first == selected }.coerceAtLeast(0)
-            android.app.AlertDialog.Builder(this)
+            AlertDialog.Builder(this)
                 .setTitle("Menu Style")
                 .setSingleChoiceItems(names, checkedIdx) { dialog, i ->
                     val chosen = menuStyleOptions[i]
@@ -123,10 +131,10 @@ class AppearanceSettingsActivity : AppCompatActivity() {
             override fun onStopTrackingTouch(sb: SeekBar) {}
         })
 
-        editText.addTextChangedListener(object : android.text.TextWatcher {
+        editText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-            override fun afterTextChanged(s: android.text.Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // Empty or non-numeric text is ignored and leaves the stored value as it was.
                 val value = s?.toString()?.toIntOrNull()
                 if (value != null) {
@@ -165,14 +173,14 @@ class AppearanceSettingsActivity : AppCompatActivity() {
         val root = LinearLayout(this).apply {
             orientation = LinearLayout.VERTICAL
             setPadding(dpInt(16f), dpInt(20f), dpInt(16f), dpInt(32f))
-            setBackgroundColor(android.graphics.Color.parseColor("#1F1F1F"))
+            setBackgroundColor(Color.parseColor("#1F1F1F"))
         }
 
         root.addView(TextView(this).apply {
             text = "Choose Background"
             textSize = 16f
-            setTextColor(android.graphics.Color.WHITE)
-            typeface = android.graphics.Typeface.DEFAULT_BOLD
+            setTextColor(Color.WHITE)
+            typeface = Typeface.DEFAULT_BOLD
             setPadding(dpInt(8f), 0, 0, dpInt(16f))
         })
 
@@ -223,16 +231,16 @@ class AppearanceSettingsActivity : AppCompatActivity() {
                         layoutParams = FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT
                         )
-                        setBackgroundColor(android.graphics.Color.parseColor("#141414"))
+                        setBackgroundColor(Color.parseColor("#141414"))
                     })
                     vh.card.addView(TextView(this@AppearanceSettingsActivity).apply {
                         layoutParams = FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT
                         )
                         text = "Default"
-                        setTextColor(android.graphics.Color.parseColor("#888888"))
+                        setTextColor(Color.parseColor("#888888"))
                         textSize = 12f
-                        gravity = android.view.Gravity.CENTER
+                        gravity = Gravity.CENTER
                     })
                 }
 
@@ -243,9 +251,9 @@ class AppearanceSettingsActivity : AppCompatActivity() {
                     layoutParams = FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT
                     )
-                    background = android.graphics.drawable.GradientDrawable().apply {
-                        setColor(android.graphics.Color.TRANSPARENT)
-                        setStroke(dpInt(2f), android.graphics.Color.parseColor("#00BFFF"))
+                    background = GradientDrawable().apply {
+                        setColor(Color.TRANSPARENT)
+                        setStroke(dpInt(2f), Color.parseColor("#00BFFF"))
                         cornerRadius = dpInt(8f).toFloat()
                     }
                     visibility = if (isSelected) View.VISIBLE else View.GONE
@@ -255,10 +263,10 @@ class AppearanceSettingsActivity : AppCompatActivity() {
                     vh.card.addView(TextView(this@AppearanceSettingsActivity).apply {
                         layoutParams = FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
-                            android.view.Gravity.BOTTOM or android.view.Gravity.END
+                            Gravity.BOTTOM or Gravity.END
                         )
                         text = "✓"
-                        setTextColor(android.graphics.Color.parseColor("#00BFFF"))
+                        setTextColor(Color.parseColor("#00BFFF"))
                         textSize = 16f
                         setPadding(0, 0, dpInt(6f), dpInt(4f))
                     })

@@ -60,14 +60,14 @@ class PlaybackSettingsActivity : Hilt_PlaybackSettingsActivity() {
         val idx = skipOptions.indexOf(current).coerceAtLeast(0)
         spinner.setSelection(idx)
 
-        spinner.onItemSelectedListener = object : android.widget.AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: android.widget.AdapterView<*>, view: android.view.View?, position: Int, id: Long) {
+        spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 progressManager.skipDurationSeconds = skipOptions[position]
             }
-            override fun onNothingSelected(parent: android.widget.AdapterView<*>) {}
+            override fun onNothingSelected(parent: AdapterView<*>) {}
         }
 
-        val switchProgress = findViewById<com.google.android.material.switchmaterial.SwitchMaterial>(R.id.switchWatchProgress)
+        val switchProgress = findViewById<SwitchMaterial>(R.id.switchWatchProgress)
         switchProgress.isChecked = progressManager.isWatchProgressEnabled
         switchProgress.setOnCheckedChangeListener { _, isChecked ->
             progressManager.isWatchProgressEnabled = isChecked
