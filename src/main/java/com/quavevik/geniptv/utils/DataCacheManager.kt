@@ -77,10 +77,10 @@ class DataCacheManager @Inject constructor(
     }
 
     private suspend fun loadRaw(key: String): CacheEntry? = withContext(Dispatchers.IO) {
-        val f = File(dataDir, "$key.json")
-        if (!f.exists()) return@withContext null
+        val file = File(dataDir, "$key.json")
+        if (!file.exists()) return@withContext null
         try {
-            gson.fromJson(f.readText(), CacheEntry::class.java)
+            gson.fromJson(file.readText(), CacheEntry::class.java)
         } catch (_: Exception) {
             null
         }
@@ -100,34 +100,34 @@ class DataCacheManager @Inject constructor(
 
     suspend fun loadCategories(key: String): List<XtreamCategory>? = run {
         // The return is non-local: run is inline, so it exits the load function with null.
-        val e = loadRaw(key) ?: return null
-        if (!isValid(e.timestamp)) return null
+        val entry = loadRaw(key) ?: return null
+        if (!isValid(entry.timestamp)) return null
         // A parse failure returns null, the same as a missing or expired entry.
-        try { gson.fromJson<List<XtreamCategory>>(e.dataJson, catType) } catch (_: Exception) { null }
+        try { gson.fromJson<List<XtreamCategory>>(entry.dataJson, catType) } catch (_: Exception) { null }
     }
 
     suspend fun saveStreams(key: String, data: List<XtreamStream>) = saveRaw(key, gson.toJson(data))
 
     suspend fun loadStreams(key: String): List<XtreamStream>? = run {
-        val e = loadRaw(key) ?: return null
-        if (!isValid(e.timestamp)) return null
-        try { gson.fromJson<List<XtreamStream>>(e.dataJson, streamsType) } catch (_: Exception) { null }
+        val entry = loadRaw(key) ?: return null
+        if (!isValid(entry.timestamp)) return null
+        try { gson.fromJson<List<XtreamStream>>(entry.dataJson, streamsType) } catch (_: Exception) { null }
     }
 
     suspend fun saveVodStreams(key: String, data: List<XtreamVodStream>) = saveRaw(key, gson.toJson(data))
 
     suspend fun loadVodStreams(key: String): List<XtreamVodStream>? = run {
-        val e = loadRaw(key) ?: return null
-        if (!isValid(e.timestamp)) return null
-        try { gson.fromJson<List<XtreamVodStream>>(e.dataJson, vodType) } catch (_: Exception) { null }
+        val entry = loadRaw(key) ?: return null
+        if (!isValid(entry.timestamp)) return null
+        try { gson.fromJson<List<XtreamVodStream>>(entry.dataJson, vodType) } catch (_: Exception) { null }
     }
 
     suspend fun saveSeries(key: String, data: List<XtreamSeries>) = saveRaw(key, gson.toJson(data))
 
     suspend fun loadSeries(key: String): List<XtreamSeries>? = run {
-        val e = loadRaw(key) ?: return null
-        if (!isValid(e.timestamp)) return null
-        try { gson.fromJson<List<XtreamSeries>>(e.dataJson, seriesType) } catch (_: Exception) { null }
+        val entry = loadRaw(key) ?: return null
+        if (!isValid(entry.timestamp)) return null
+        try { gson.fromJson<List<XtreamSeries>>(entry.dataJson, seriesType) } catch (_: Exception) { null }
     }
 
     // ========== Cleanup ==========

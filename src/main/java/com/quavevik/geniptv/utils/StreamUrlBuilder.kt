@@ -10,19 +10,19 @@ object StreamUrlBuilder {
 
     /** http://host/live/user/pass/streamId */
     fun liveUrl(server: String, username: String, password: String, streamId: Int): String {
-        val base = server.trimEnd(*charArrayOf('/'))
+        val base = server.trimEnd('/')
         return "$base/live/${Uri.encode(username)}/${Uri.encode(password)}/$streamId"
     }
 
     /** http://host/movie/user/pass/streamId.ext */
     fun movieUrl(server: String, username: String, password: String, streamId: Int, ext: String): String {
-        val base = server.trimEnd(*charArrayOf('/'))
+        val base = server.trimEnd('/')
         return "$base/movie/${Uri.encode(username)}/${Uri.encode(password)}/$streamId.$ext"
     }
 
     /** http://host/series/user/pass/episodeId.ext */
     fun seriesUrl(server: String, username: String, password: String, episodeId: String, ext: String): String {
-        val base = server.trimEnd(*charArrayOf('/'))
+        val base = server.trimEnd('/')
         return "$base/series/${Uri.encode(username)}/${Uri.encode(password)}/$episodeId.$ext"
     }
 
@@ -34,7 +34,7 @@ object StreamUrlBuilder {
         server: String, username: String, password: String,
         streamId: Int, startEpochSeconds: Long, durationMinutes: Int
     ): String {
-        val base = server.trimEnd(*charArrayOf('/'))
+        val base = server.trimEnd('/')
         val sdf = SimpleDateFormat("yyyy-MM-dd:HH-mm", Locale.US).apply {
             timeZone = TimeZone.getTimeZone("UTC")
         }
