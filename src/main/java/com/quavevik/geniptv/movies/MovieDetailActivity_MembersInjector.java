@@ -19,7 +19,7 @@ public final class MovieDetailActivity_MembersInjector implements MembersInjecto
   public void injectMembers(MovieDetailActivity instance) {
     // The provider is asked again on every injection; whether the same ProgressManager comes back
     // depends on its scoping.
-    MovieDetailActivity_MembersInjector.injectProgressManager(instance, progressManagerProvider.get());
+    injectProgressManager(instance, progressManagerProvider.get());
   }
 
   public static MembersInjector<MovieDetailActivity> create(

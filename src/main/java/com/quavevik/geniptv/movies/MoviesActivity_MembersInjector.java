@@ -24,8 +24,8 @@ public final class MoviesActivity_MembersInjector implements MembersInjector<Mov
 
   @Override
   public void injectMembers(MoviesActivity instance) {
-    MoviesActivity_MembersInjector.injectPreferencesManager(instance, preferencesManagerProvider.get());
-    MoviesActivity_MembersInjector.injectProgressManager(instance, progressManagerProvider.get());
+    injectPreferencesManager(instance, preferencesManagerProvider.get());
+    injectProgressManager(instance, progressManagerProvider.get());
   }
 
   public static MembersInjector<MoviesActivity> create(
